@@ -1,0 +1,61 @@
+package GalveFen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * The pie chart and table cells that the program's screens are built from.
+ */
+public class GalveFenWidgetsTest {
+
+	@Test
+	public void pieChartHasOneGradientSlicePerName() {
+		IftPieChart pieChart = new IftPieChart("Not Used", new String[] { "Others" });
+		pieChart.createPanel("", 300, 300, 300, 300, 300, 300);
+		String[] names = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k" };
+		int[] values = { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2 };
+
+		pieChart.update(names, values, true, 300, 300);
+
+		assertEquals(11, pieChart.dataset.getItemCount());
+		assertEquals(16.67, pieChart.dataset.getValue("k").doubleValue(), 0.001);
+		assertTrue(pieChart.plot.getSectionPaint("a") instanceof IftRoundGradientPaint);
+
+		// Drawing the chart runs the radial gradient context of every slice.
+		BufferedImage image = pieChart.chart.createBufferedImage(300, 300);
+		assertEquals(300, image.getWidth());
+	}
+
+	@Test
+	public void cellRendererDrawsItsLinesBorder() {
+		JTable table = new JTable(new Object[][] { { "x", "y" } }, new Object[] { "A", "B" });
+		table.getColumnModel().getColumn(0).setWidth(50);
+		JComponent cell = (JComponent) new IftTableCellRenderer()
+				.getTableCellRendererComponent(table, "x", false, false, 0, 0);
+
+		assertTrue(cell.getBorder() instanceof LinesBorder);
+		assertEquals(new Insets(3, 2, 0, 2), cell.getInsets());
+
+		cell.setSize(40, 20);
+		BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		cell.paint(g);
+		g.dispose();
+		int border = GalveFenInit.tableBackgroundColor.getRGB();
+		assertEquals(border, image.getRGB(20, 0));   // top line, 3 px
+		assertEquals(border, image.getRGB(0, 10));   // left line, 2 px
+		assertEquals(border, image.getRGB(39, 10));  // right line, 2 px
+		assertEquals(GalveFenInit.areaBackgroundColor.getRGB(), image.getRGB(20, 10));
+	}
+}
