@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import tool.SwingWorker;
@@ -57,7 +58,7 @@ public class QuickCreatePoolProcess {
 	public QuickCreatePoolProcess(MainFrame mainframe) {
 		this.mainframe = mainframe;
 		
-		BasicWindow currentWindow = null;
+		JDialog currentWindow = null;
 		
 		int nPoolCreateOrExpand = QPoolCreateExpand.TYPE_CREATE;
 		
