@@ -5150,7 +5150,7 @@ public class MainFrame extends javax.swing.JComponent implements SetTextCall
                         Calendar cal = Calendar.getInstance();
                         switch (rule.period) {
                             case 0: {
-                                int minute = Integer.valueOf(ntool.Tool.num2str(rule.every_time, 2, 10, ' '));
+                                int minute = Integer.valueOf(ntool.Tool.num2str(rule.every_time, 2, 10, ' ').trim());
                                 if (minute >= 60) {
                                     // Whole hours only, so 90 minutes shows as "1 Hour".
                                     ret = minute / 60 + " Hour ";

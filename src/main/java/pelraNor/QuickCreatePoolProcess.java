@@ -1072,7 +1072,7 @@ public class QuickCreatePoolProcess {
 	    	            		
 	    	            		// The VV is mapped once for each host entry gathered in the
 	    	            		// mapping dialog.
-	    	            		ArrayList<ArrayList<Object>> hostMapList = mainframe.getQHostMapDialog().getHostMapInfo();
+	    	            		ArrayList<ArrayList<Integer>> hostMapList = mainframe.getQHostMapDialog().getHostMapInfo();
 	    	            		for(int loop = 0; loop<hostMapList.size(); loop++) {
 	    	            			
 	    	            			ToolLib.mapVV(bat, hostMapList.get(loop));

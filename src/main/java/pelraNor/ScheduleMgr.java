@@ -244,7 +244,7 @@ public class ScheduleMgr extends IftThread implements Observer {
 		schedules.clear();
 
 		List allSchedules = new ArrayList();// contains schedule, backup, semap schedules
-		List deleteSchedules = new ArrayList();
+		ArrayList deleteSchedules = new ArrayList();
 		{
 			List partSchedules = new ArrayList();
 

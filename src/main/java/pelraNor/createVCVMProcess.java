@@ -77,7 +77,7 @@ public class createVCVMProcess {
 			boolean isNeedShowVolpicker) {
 		this.mainframe = mainframe;
 
-		ArrayList<BAT> allBATList = new ArrayList<BAT>(allBATMap.values());
+		ArrayList<VSMDeviceMgr> allBATList = new ArrayList<VSMDeviceMgr>(allBATMap.values());
 
 		ChooseSrcSMSDialog srcDlg = null;
 		ChooseLDPartitionDialog srcLdDlg = null;
@@ -1221,7 +1221,7 @@ public class createVCVMProcess {
 		Device sourceDevice = mainframe.getSnapshotPane().getSelectedDevice();
 		VCVMNameDialog vcNameDlg = null;
 
-		ArrayList<BAT> allBATList = new ArrayList<BAT>(allSASMap.values());
+		ArrayList<VSMDeviceMgr> allBATList = new ArrayList<VSMDeviceMgr>(allSASMap.values());
 
 		ChooseDstSMSDialog dstDlg = null;
 		ChooseLDPartitionDialog dstLDDlg = null;

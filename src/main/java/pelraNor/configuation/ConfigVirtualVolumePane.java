@@ -2078,7 +2078,7 @@ public class ConfigVirtualVolumePane extends IftAreaPanel implements SetTextCall
             parent.getVolTierRatioConfigDialog().setVisible(true);
             if (parent.getVolTierRatioConfigDialog().isClosed())
                 return;
-            ArrayList<Integer> ratio;
+            ArrayList<dataServiceCode.TierValueEntry> ratio;
             try {
                 ratio = parent.getVolTierRatioConfigDialog().getRatio();
                 int action = 0;

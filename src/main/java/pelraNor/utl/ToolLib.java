@@ -12825,7 +12825,7 @@ public class ToolLib{
         int channelNumber  = 0;
         boolean useAutoMapping = false;
         int mapSet         = 0;
-        int host_channels = device.getHostChannel();
+        int host_channels = device.getHostChannel().length;
         // count the volumes that request automatic mapping
         for (int i = 0; i < vvParams.size(); i++) {
 		Vector vvParam = (Vector) vvParams.get(i);

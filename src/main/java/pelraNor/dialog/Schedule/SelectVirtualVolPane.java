@@ -120,7 +120,7 @@ public class SelectVirtualVolPane extends SelectComponentDialog implements SetTe
 				if (hostMap.size() <= 1) {
 					choosenList.addAll(hostMap.values());
 				} else {
-					ArrayList<VSMDeviceMgr> list = ToolLib.getDeviceMgrBySnapshotCmd(parent, hostList,
+					ArrayList<Agent> list = ToolLib.getDeviceMgrBySnapshotCmd(parent, hostList,
 							selectedList.get(0).getBATUid());
 					if (list.size() > 1) {
 						parent.getChooseDeviceDialogForEdition().initialize(list);
@@ -143,7 +143,7 @@ public class SelectVirtualVolPane extends SelectComponentDialog implements SetTe
 					// Reuses the cached schedule manager for an agent IP. Otherwise a worker
 					// connects, and get() blocks until it finishes.
 					if (parent.scheduleServerList.containsKey(agent.ip))
- 						fmgrs.add(parent.scheduleServerList.get(agent.ip));
+ 						fmgrs.add((ScheduleMgr) parent.scheduleServerList.get(agent.ip));
 					else {
 						// first time to connect with each device
 						ToolLib.InitSchedulerSwingWorker temp = new ToolLib.InitSchedulerSwingWorker(

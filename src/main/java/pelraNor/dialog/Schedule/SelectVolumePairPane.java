@@ -200,7 +200,7 @@ public class SelectVolumePairPane extends SelectComponentDialog implements SetTe
                         else {
                             // The candidate managers are filtered by the first selected pair's
                             // source media id only.
-                            ArrayList<VSMDeviceMgr> validDeviceMgrList = ToolLib.getDeviceMgrBySnapshotCmd(parent, hostArr, selectedSMPList.get(0).sourceSMS.getAffLogicalMediaId());
+                            ArrayList<Agent> validDeviceMgrList = ToolLib.getDeviceMgrBySnapshotCmd(parent, hostArr, selectedSMPList.get(0).sourceSMS.getAffLogicalMediaId());
                             if (validDeviceMgrList.size() > 1)
                                 parent.getChooseDeviceDialogForEdition().initialize(validDeviceMgrList);
                             else if (validDeviceMgrList.size() == 0)
@@ -230,7 +230,7 @@ public class SelectVolumePairPane extends SelectComponentDialog implements SetTe
                                 // Cached schedule managers are reused by agent ip. Only agents
                                 // without one get a new connection.
                                 if (parent.scheduleServerList.containsKey(ah.ip)) {
-                                    sm0 = parent.scheduleServerList.get(ah.ip);
+                                    sm0 = (ScheduleMgr) parent.scheduleServerList.get(ah.ip);
                                     vssm.add(sm0);
                                 } else {
                                     // create the ScheduleMgr from the scheduler	

@@ -43,7 +43,7 @@ public class QCreateSummaryDialog extends SummaryDialog {
 			if (parent.getQCreateVVDialog().getJCheckBoxMap().isSelected()) {
 				getDefaultTableModelSummary().addRow(new Object[]{"",""});
 				getDefaultTableModelSummary().addRow(new Object[]{IFTParameter.getProperty("dialog_qsummaryItem_TableTitle3"),""});
-				ArrayList<ArrayList<Object>> mapInfos = parent.getQHostMapDialog().getHostMapInfo();
+				ArrayList<ArrayList<Integer>> mapInfos = parent.getQHostMapDialog().getHostMapInfo();
 				for (int i = 0; i < mapInfos.size(); i++) {
 					// Each entry is read as channel, SCSI ID and LUN at indices 0 to 2, so it must
 					// hold at least three elements.
