@@ -343,7 +343,7 @@ public class RuleDialog extends JDialog
 		// NumberFormatException out of this method.
 		basId = Long.valueOf(schedule2.targetAuth.pwd, 10).longValue();
 
-		BAS bas = ToolLib.getDeviceMgr(parent, num.split("[/]")).getDevice().getBASObject(basId);
+		BAS bas = ToolLib.getBASObject(parent, basId);
 
 		if (bas != null) {
 			cbBASs.addItem(bas.getBASIdString());

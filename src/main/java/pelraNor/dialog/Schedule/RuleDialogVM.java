@@ -488,7 +488,7 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
         long smpId = Long.valueOf(backupSch.targetAuth.pwd.split("[+]")[1]);
         // smpId is field [1] of the "+"-separated target string, the SMP uid that but_create
         // writes in decimal. A null result leaves the SMP label empty.
-        SMP createdSMP = ToolLib.getDevice(parent, key.split("[/]")).getSMPObject(smpId);
+        SMP createdSMP = ToolLib.getSMPObject(parent, smpId);
         
         
         
@@ -1742,7 +1742,7 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
     	   	return;
     	   }
     	   	ToolLib.log.debug("sel smpid="+selSMP);
-    	   	Device dev = ToolLib.getDevice(parent, key.split("[/]"));
+    	   	Device dev = this.selSMPobj.device;
     	   	
     	   	// With TakeSI the target string gains two more fields: -1 and the target BAS converted
     	   	// from hex, so "1A" becomes 26. showSchedule counts the fields to detect this form.

@@ -1,0 +1,14 @@
+// Stand-in for the RAID controller library's autoraidclass.data.ProxyErrInfo (skeleton; see README).
+package autoraidclass.data;
+
+import java.util.*;
+import autoraidclass.*;
+import autoraidclass.data.*;
+import autoraidclass.dataService.*;
+import autoraidclass.SAFTE.*;
+import autoraidclass.snapshot.*;
+import autoraidclass.event.*;
+import autoraidclass.concurrent.CopyOnWriteArrayList;
+
+public class ProxyErrInfo {
+}
