@@ -3,7 +3,9 @@ package pelraNor;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
 import GalveFen.GalveFenInit;
@@ -46,6 +48,50 @@ public class StartedMainFrame {
 			if (((VSMDeviceMgr) mgr).getDevice().uid == uid)
 				return ((VSMDeviceMgr) mgr).getDevice();
 		throw new IllegalArgumentException("no controller " + uid);
+	}
+
+	/**
+	 * Answers the next window that shows a button with that text (a confirmation, a message) by
+	 * pressing it, from a background thread, so that a job's modal dialog does not block the test.
+	 */
+	public static void pressWhenShown(final String buttonText) {
+		Thread t = new Thread() {
+			public void run() {
+				long end = System.currentTimeMillis() + 30000;
+				while (System.currentTimeMillis() < end) {
+					for (Window w : Window.getWindows()) {
+						final AbstractButton b = w.isShowing() ? button(w, buttonText) : null;
+						if (b != null) {
+							EventQueue.invokeLater(new Runnable() {
+								public void run() {
+									b.doClick();
+								}
+							});
+							return;
+						}
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	static AbstractButton button(Component c, String text) {
+		if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()))
+			return (AbstractButton) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				AbstractButton b = button(child, text);
+				if (b != null)
+					return b;
+			}
+		return null;
 	}
 
 	static boolean hasLabel(Component c, String text) {
