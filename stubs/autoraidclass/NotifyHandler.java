@@ -1,4 +1,5 @@
-// Stand-in for the RAID controller library's autoraidclass.NotifyHandler (skeleton; see README).
+// Stand-in for the RAID controller library's autoraidclass.NotifyHandler: the callback a Device calls with a
+// controller notification (code, type, device uid, ...); VSMDeviceMgr implements it.
 package autoraidclass;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the RAID controller library's autoraidclass.data.ProxyErrInfo (skeleton; see README).
+// Stand-in for the RAID controller library's autoraidclass.data.ProxyErrInfo: only the type of two unused fields.
 package autoraidclass.data;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the RAID controller library's autoraidclass.data.SCSIID (skeleton; see README).
+// Stand-in for the RAID controller library's autoraidclass.data.SCSIID: one target ID of a host channel.
 package autoraidclass.data;
 
 import java.util.*;
