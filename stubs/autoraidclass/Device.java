@@ -29,7 +29,7 @@ public class Device {
 		support383Q1FW = head.getBool("fw383", true);
 		supportSnapshot = true;
 		isSupportNewFilter = true;
-		supportMediaExtentAccess = false;
+		supportMediaExtentAccess = head.getBool("mediaExtentAccess", false);
 		dummyKeyType = 0;
 		DSAttrGenNum = 1;
 	}
@@ -317,13 +317,13 @@ public class Device {
 		return DataServiceCommands.createAsyncPair(this, sMSUid, p1, p2, name);
 	}
 	public SMS createAndGetSMS(long sASUid, long bATUid, int p2, int p3, int p4) {
-		return DataServiceCommands.createSide(this, sASUid, bATUid, (int) bATUid, 0, false);
+		return DataServiceCommands.createSide(this, sASUid, bATUid, (int) bATUid, -1, false);
 	}
 	public SMS createAndGetSMS(long srcSC_UID, int srcLDId, int srcLvId, int p3, int p4, int p5) {
 		return DataServiceCommands.createSide(this, srcSC_UID, srcLDId, srcLDId, srcLvId, false);
 	}
 	public SMS createAndGetSMSfromRemoteMe(long sASUid, long targetIDInPool, int p2, int p3, int p4) {
-		return DataServiceCommands.createSide(this, sASUid, targetIDInPool, (int) targetIDInPool, 0, true);
+		return DataServiceCommands.createSide(this, sASUid, targetIDInPool, (int) targetIDInPool, -1, true);
 	}
 	public SMS createAndGetSMSfromRemoteMe(long sASUid, int logicalVolumeID, int partIdx, int p3, int p4, int p5) {
 		return DataServiceCommands.createSide(this, sASUid, logicalVolumeID, logicalVolumeID, partIdx, true);
@@ -1161,7 +1161,7 @@ public class Device {
 	}
 	/** Save/restore of the configuration (NVRAM): recorded in the event log. */
 	public void miscSaveRestoreCfgData(int p0, boolean fwSupport, int p2) {
-		agent.logEvent("Controller", "Configuration " + (p0 == 0x11 ? "restored" : "saved") + " (" + Integer.toHexString(p0) + ")");
+		agent.logEvent("Controller", "Configuration " + (p0 == 0x11 ? "saved" : "restored") + " (" + Integer.toHexString(p0) + ")");
 	}
 	/** Nothing is kept for the information export beyond what the loaders hold. */
 	public void outputAllInformation() {

@@ -1,7 +1,7 @@
 // Stand-in for the RAID controller library's autoraidclass.data.IscsiIQN: an iSCSI initiator entry (host
 // attribute) of the controller, from an "iqn" record or made by Device.createOrEditISCSIHostAttribute:
 //   iqn id=<n> iqn=<initiator name> name="<alias>" ip=<dotted> mask=<dotted> user= upass= target= tpass=
-//       group="<groups, comma>"
+//       group="<groups, joined by />"
 package autoraidclass.data;
 
 import autoraidclass.*;
@@ -23,9 +23,9 @@ public class IscsiIQN {
 	public String getGroup() {
 		return r.get("group", "");
 	}
+	/** The group names, split on "/" as the callers join them; no group gives {""}. */
 	public String[] getGroups() {
-		String g = getGroup();
-		return g.isEmpty() ? new String[0] : g.split(",");
+		return getGroup().split("/");
 	}
 	/** The id as the 16-digit host id that filters name. */
 	public String getHexIdString() {

@@ -1,6 +1,6 @@
 // Stand-in for the RAID controller library's autoraidclass.data.LogicalDrive: one logical drive (RAID array), from
 // an "ld" record:
-//   ld id=<hex id> raid=0|1|3|5|6 size=<MB> name="..." assign=<controller 0/1> parts=<partition sizes MB, comma>
+//   ld id=<hex id> raid=<level code: 1 NRAID, 2 RAID0, 3 RAID1, 6 RAID5, 7 RAID6> size=<MB> name="..." assign=<controller 0/1> parts=<partition sizes MB, comma>
 //      pnames="<partition names, comma>" state=good|degraded|missing|fatal|init-online|init-offline
 //      shutdown=false remote=false lv=<logical volume id, 0 none>
 // Its member drives are the disks with ld=<id> status=1 (local spares: status=3). Whether a partition is used
@@ -96,13 +96,14 @@ public class LogicalDrive {
 		int data;
 		switch (layout) {
 		case 0:
+		case 1:
+		case 2:
 			data = n;
 			break;
-		case 1:
-		case 10:
+		case 3:
 			data = n / 2;
 			break;
-		case 6:
+		case 7:
 			data = n - 2;
 			break;
 		default:
@@ -126,13 +127,14 @@ public class LogicalDrive {
 		return getDiskList();
 	}
 	public static int getMinMemberCntByRaidLv(int raidLv) {
-		switch (raidLv) {
+		switch (raidLv) { // the program's level codes (ToolLib.getRaidLevelString): 0 single, 1 NRAID, 2 RAID0, 3 RAID1, 4-6 RAID3-5, 7 RAID6
 		case 0:
-			return 1;
 		case 1:
+			return 1;
+		case 2:
+		case 3:
 			return 2;
-		case 6:
-		case 10:
+		case 7:
 			return 4;
 		default:
 			return 3;

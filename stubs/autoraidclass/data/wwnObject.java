@@ -1,5 +1,5 @@
 // Stand-in for the RAID controller library's autoraidclass.data.wwnObject: a host WWN entry of the controller,
-// from a "wwn" record or made by Device.addWwn:  wwn host=<16 hex digits> name="..." group="<groups, comma>"
+// from a "wwn" record or made by Device.addWwn:  wwn host=<16 hex digits> name="..." group="<groups, joined by />"
 package autoraidclass.data;
 
 import autoraidclass.*;
@@ -21,9 +21,9 @@ public class wwnObject {
 	public String getGroup() {
 		return r.get("group", "");
 	}
+	/** The group names, split on "/" as the callers join them; no group gives {""}. */
 	public String[] getGroups() {
-		String g = getGroup();
-		return g.isEmpty() ? new String[0] : g.split(",");
+		return getGroup().split("/");
 	}
 	public String getHostId() {
 		return r.get("host", "");

@@ -234,15 +234,16 @@ public class BAS {
 		return isBASForVVCreateSAS()
 				&& DataServiceStore.bat(device, Long.parseLong(getVVForCreateSASAttribute(), 16)) == null;
 	}
+	/** A tier migration runs while a migrate distribution is set (setTierOptimalDistributionForMigrate) and not cleared. */
 	public boolean isVVDataTieredMigrating() {
-		return false;
+		return !tierOptMigrate.isEmpty();
 	}
 	public void setAttribute(String attributeKey, String bATIdString) {
 		attrs.put(attributeKey, bATIdString == null ? "" : bATIdString);
 	}
-	/** Sets the minimum (reserved) allocation of the volume, held to its size and to the pool's free space. */
+	/** Sets the minimum (reserved) allocation of the volume, held to the pool's free space. */
 	public void setMinVirtualVolumeSize(long minSize, BAT vv) {
-		long max = vv == null ? minSize : vv.getSize();
+		long max = minSize; // not capped at the volume's size: expand raises the minimum before it sets the new size
 		SAS s = getOwnSAS();
 		if (s != null)
 			max = Math.min(max, s.getPoolAvailableCurrentSize() + this.minSize);

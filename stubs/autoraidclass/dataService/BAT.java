@@ -323,8 +323,10 @@ public class BAT {
 	public boolean isCreatingOrDeleting() {
 		return false;
 	}
+	/** A data-tier migration of the volume runs while its container holds a migrate distribution. */
 	public boolean isDataTieredMigrationInProgress() {
-		return false;
+		BAS b = getOwnBAS();
+		return b != null && b.isVVDataTieredMigrating();
 	}
 	public boolean isExpandComplete() {
 		return true;

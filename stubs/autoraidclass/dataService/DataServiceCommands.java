@@ -398,8 +398,14 @@ public class DataServiceCommands {
 			}
 			for (Object o : new ArrayList(DataServiceStore.list(d, 23))) {
 				BAT v = (BAT) o;
-				if (!v.isVirtualSnapshot() && !v.isBATForAsync() && meId(d, -1, 0, v.getBATUid()) == null)
-					l.add(new MediaExtentId(d.uid, -1, 0, v.getBATUid()));
+				if (!v.isVirtualSnapshot() && !v.isBATForAsync() && meId(d, -1, 0, v.getBATUid()) == null) {
+					MediaExtentId m = new MediaExtentId(d.uid, -1, 0, v.getBATUid());
+					// a volume record's "assigned" = the uid of the subsystem the volume starts assigned to
+					for (StandInData.Record r : StandInData.records(String.valueOf(d.uid), "volume"))
+						if (r.getLong("uid", 0) == v.getBATUid() && r.getInt("assigned", 0) != 0)
+							m.hostInfo.add(new ExtendedHostInfo(r.getInt("assigned", 0), null));
+					l.add(m);
+				}
 			}
 		}
 	}

@@ -213,9 +213,9 @@ public class DataServiceStore {
 			BAT dst = bat(d, r.getLong("target", 0));
 			if (src == null || dst == null)
 				continue;
-			SMS s = new SMS(d, newUid(d, SMS_BASE), src.getSASUid(), src.getBATUid(), 0, 0);
+			SMS s = new SMS(d, newUid(d, SMS_BASE), src.getSASUid(), src.getBATUid(), 0, -1);
 			add(d, s);
-			SMS t = new SMS(d, newUid(d, SMS_BASE), dst.getSASUid(), dst.getBATUid(), 0, 0);
+			SMS t = new SMS(d, newUid(d, SMS_BASE), dst.getSASUid(), dst.getBATUid(), 0, -1);
 			add(d, t);
 			SMP p = new SMP(d, r.getLong("uid", 0), s, t, r.get("name", ""));
 			p.seed(r.get("type", "mirror"), r.get("state", "synced"), r.getInt("priority", 3));

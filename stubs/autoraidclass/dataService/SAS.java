@@ -53,12 +53,15 @@ public class SAS {
 	long getSourceBATUid() {
 		return sourceBATUid;
 	}
-	/** Whether every element named in the map (tier to elements) has one tier. */
+	/** Whether the given elements (keyed by element uid, ToolLib.canRemoveElements) are all the elements of their tier. */
 	public boolean allElementsOfOneTier(HashMap tierMdMap) {
 		HashSet<Integer> tiers = new HashSet<Integer>();
+		for (Object o : tierMdMap.values())
+			tiers.add(((SASMediaExtent) o).getTier());
 		for (SASMediaExtent m : getBelongMediaExtent())
-			tiers.add(m.getTier());
-		return tiers.size() <= 1;
+			if (tiers.contains(m.getTier()) && !tierMdMap.containsKey(m.getMediaExtentUid()))
+				return false;
+		return true;
 	}
 	/** OP_DELETE: STATUS_HAS_VOLUMES while volumes or pair sides are in it; OP_DELETE_SAS_ME: STATUS_HAS_ONLY_ONE_ME. */
 	public int canDoOp(Object p0) {
@@ -315,7 +318,11 @@ public class SAS {
 	/** Re-reads the attributes; they are held in memory, so there is nothing to read. */
 	public void initAttribute() {
 	}
+	/** Whether a volume container of the pool is in a tier migration. */
 	public boolean isDataTieredMigrationInProgress() {
+		for (Object o : getBelongBAS())
+			if (((BAS) o).isVVDataTieredMigrating())
+				return true;
 		return false;
 	}
 	public boolean isDeletingSASme() {

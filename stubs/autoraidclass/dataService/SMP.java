@@ -53,6 +53,10 @@ public class SMP {
 			split = true;
 			splitTime = createTime;
 		}
+		if (state.equals("syncing")) {
+			inProgress = true;
+			syncStart = createTime;
+		}
 		if (type.equals("copy"))
 			attrs.put(dataServiceCode.virtualObjAttribute[9], "VolCopy");
 	}

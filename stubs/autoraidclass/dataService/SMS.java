@@ -1,5 +1,5 @@
 // Stand-in for the RAID controller library's autoraidclass.dataService.SMS: one side (source or target) of a
-// volume pair. It stands for a media: a virtual volume or snapshot image (its BAT uid) in a pool, or an LD
+// volume pair. It stands for a media: a virtual volume or snapshot image (its BAT uid; partition -1) in a pool, or an LD
 // partition (LD id and partition index), or a LUN of another subsystem reached as a remote media extent.
 package autoraidclass.dataService;
 
@@ -59,8 +59,9 @@ public class SMS {
 	public int getPartitionIndex() {
 		return partition;
 	}
+	/** An LD side: its partition; a volume side: the high half of its media uid (the callers join it to getLdLvId). */
 	public int getPartitionTag() {
-		return partition;
+		return partition < 0 ? 0 : partition;
 	}
 	public String getSASIdString() {
 		return DataServiceStore.hex(sasUid);

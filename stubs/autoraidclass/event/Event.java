@@ -29,13 +29,18 @@ public class Event {
 		return text != null && !text.isEmpty();
 	}
 
-	/** The row of the event table: index, severity, type, time, description. */
+	/** The row of the event table: index, severity code (1-3), type, time (Long, ms), description. */
 	public Vector toTableVector2() {
 		Vector<Object> row = new Vector<Object>();
 		row.add(String.valueOf(index));
-		row.add(severity >= 3 ? "Critical" : severity == 2 ? "Warning" : "Information");
+		row.add(Integer.valueOf(severity));
 		row.add(type);
-		row.add(time);
+		long ms = 0;
+		try {
+			ms = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(time).getTime();
+		} catch (java.text.ParseException e) {
+		}
+		row.add(Long.valueOf(ms));
 		row.add(text);
 		return row;
 	}

@@ -35,6 +35,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -145,12 +146,26 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 					ToolLib.log.debug("No edit dialog for schedule type " + schedule.bu_type);
 					return;
 				} else {
+					selectVolumeRow(parent.getRuleDialog().getVVTable(), schedule);
 					parent.getRuleDialog().showSchedule(key, 1);
 				}
 			} catch (Exception ex) {
 				ToolLib.log.debug("Edit schedule ", ex);
 			}
 			initValue();
+		}
+
+		/**
+		 * RuleDialog saves for the volume selected in its volume table, so the schedule's volume
+		 * (owner of the snapshot container named by targetAuth.pwd) is selected there first.
+		 */
+		private void selectVolumeRow(JTable table, Schedule schedule) {
+			BAS bas = ToolLib.getBASObject(parent, Long.valueOf(schedule.targetAuth.pwd).longValue());
+			BAT bat = bas == null ? null : bas.getOwnVirtualVolume();
+			table.clearSelection();
+			for (int i = 0; bat != null && i < table.getRowCount(); i++)
+				if (bat == ToolLib.getVirtualVol(parent, table.getValueAt(i, 0).toString().split("[/]")))
+					table.changeSelection(i, 0, false, false);
 		}
 
 		/**
@@ -444,7 +459,7 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 		for (ScheduleMgr mgr : new ArrayList<ScheduleMgr>(parent.scheduleServerList.values())) {
 			boolean hasSchedule = false;
 			for (Schedule schedule : new ArrayList<Schedule>(mgr.getSchedules())) {
-				if (isScheduleOfVolume(schedule, bat)) {
+				if (!schedule.rules.isEmpty() && isScheduleOfVolume(schedule, bat)) {
 					getDefaultTableModelFilterSchedule().addRow(new Object[] { mgr.getAgentIp() + "/" + schedule.uid });
 					hasSchedule = true;
 				}
@@ -492,14 +507,16 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 	 * Reloads every schedule and event row from the schedule servers, refills the volume
 	 * selector (which applies the filter) and redraws the calendar.
 	 */
-	public void initValue() {
+	public synchronized void initValue() {
 		DefaultTableModel scheduleModel = parent.getDefaultTableModelSchedule();
 		DefaultTableModel eventModel = parent.getDefaultTableModelScheduleEvent();
 		scheduleModel.setRowCount(0);
 		eventModel.setRowCount(0);
 		for (ScheduleMgr mgr : new ArrayList<ScheduleMgr>(parent.scheduleServerList.values())) {
 			for (Schedule schedule : new ArrayList<Schedule>(mgr.getSchedules())) {
-				scheduleModel.addRow(new Object[] { mgr.getAgentIp() + "/" + schedule.uid });
+				// Further objects of a job (CREATEBATS, STARTASYNCS...) have no rules; their group's row lists them.
+				if (!schedule.rules.isEmpty())
+					scheduleModel.addRow(new Object[] { mgr.getAgentIp() + "/" + schedule.uid });
 			}
 			for (Object event : new ArrayList(mgr.getScheduleEventList())) {
 				eventModel.addRow(new Object[] { mgr.getAgentIp() + "/" + ((nEvent) event).index });

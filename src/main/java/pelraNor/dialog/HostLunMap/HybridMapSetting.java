@@ -1261,6 +1261,7 @@ public class HybridMapSetting extends IftPopUpWindow implements SetTextCall {
 				getJButtonPre().setVisible(false);
 			}
 			initProgress = 1;
+			beCalledCount = fibreBeCalledCount = iscsiBeCalledCount = 0;
 			parent.showProgressMessage(IFTParameter.getProperty("message_initializing"),initProgress);
 			SwingWorker worker = new SwingWorker(){
 				public Object construct(){

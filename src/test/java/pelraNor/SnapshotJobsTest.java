@@ -1,0 +1,358 @@
+package pelraNor;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import autoraidclass.Device;
+import autoraidclass.dataService.BAS;
+import autoraidclass.dataService.BAT;
+import autoraidclass.dataService.SMP;
+import autoraidclass.dataService.SMS;
+import pelraNor.dataService.SnapshotPane;
+import pelraNor.dialog.VCVM.ChooseDstSMSDialog;
+import pelraNor.dialog.VCVM.VCVMDatabase;
+import pelraNor.dialog.VCVM.VCVMNameDialog;
+import pelraNor.utl.ToolLib;
+
+/**
+ * Jobs of Data Service › Snapshot (jobs.md group F, 48-55) on the stand-in controllers, from the Service › Snapshot
+ * menu item. The stand-ins hold no licence: Take Snapshot, group snapshot, Rollback and Volume Copy stay disabled,
+ * and their tests go on behind that check with the code the enabled item would run.
+ */
+public class SnapshotJobsTest {
+	static MainFrame mf;
+	static SnapshotPane pane;
+
+	@BeforeClass
+	public static void openSnapshotPage() throws Exception {
+		mf = StartedMainFrame.start();
+		pane = mf.getSnapshotPane();
+		JMenu service = mf.getJFrame1().getJMenuBar().getMenu(2);
+		for (int i = 0; i < service.getItemCount(); i++)
+			if (IFTParameter.getProperty("mainFrame_menuItem_Snapshot").equals(service.getItem(i).getText()))
+				press(service.getItem(i));
+		for (int i = 0; i < 100 && !pane.isShowing(); i++)
+			Thread.sleep(100);
+		assertTrue("the Snapshot page is shown", pane.isShowing());
+	}
+
+	static BAT volume(int uid, long batUid) throws Exception {
+		return StartedMainFrame.device(uid).getVirtualVolObject(Long.valueOf(batUid));
+	}
+
+	/** A snapshot image of the volume, made by the controller commands ToolLib.takeSnapshot sends. */
+	static BAT image(BAT vv) throws Exception {
+		Device d = vv.device;
+		BAS b = d.getBASForSnapshotByVVUid(vv.getBATUid());
+		if (b == null)
+			b = d.createAndGetBAS(vv.getSASUid(), vv.getBATUid(), 0, 9, d.getMaxBATPerBAS());
+		if (b.getNonActBAT().isEmpty())
+			ToolLib.createSI(b);
+		return d.getBATObject(d.setBASActive(b.getSASUid(), b.getBASUid(), 0, 0));
+	}
+
+	/** Presses the mouse on the row that shows that text, as a user does (button 1 selects, button 3 raises the popup). */
+	static void click(final JTable table, String text, final int button) throws Exception {
+		int row = -1;
+		for (int r = 0; r < table.getRowCount() && row < 0; r++)
+			for (int c = 0; c < table.getColumnCount(); c++)
+				if (text.equals(String.valueOf(table.getValueAt(r, c))))
+					row = r;
+		assertTrue(text + " listed", row >= 0);
+		final Rectangle cell = table.getCellRect(row, 2, true);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+				long now = System.currentTimeMillis();
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, now, mask, cell.x + 2, cell.y + 2, 1, button == MouseEvent.BUTTON3, button));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, now, 0, cell.x + 2, cell.y + 2, 1, false, button));
+			}
+		});
+	}
+
+	static void select(String volume, String snapshot) throws Exception {
+		click(pane.getJTableVirtualVol(), volume, MouseEvent.BUTTON1);
+		if (snapshot != null)
+			click(pane.getJTableSnapshot(), snapshot, MouseEvent.BUTTON1);
+	}
+
+	static AbstractButton button(String text) {
+		AbstractButton b = StartedMainFrame.button(pane, text);
+		assertNotNull(text, b);
+		return b;
+	}
+
+	static void press(final AbstractButton b) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** Runs the action of a button that the licence check keeps disabled, as pressing it would once enabled. */
+	static void runBehindCheck(final AbstractButton b) {
+		assertFalse(b.getText() + " is disabled without a licence", b.isEnabled());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				b.getAction().actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getText()));
+			}
+		});
+	}
+
+	/** Presses that button of the next window of that kind that shows, from a background thread (a modal wizard page). */
+	static void pressIn(final Class<? extends Window> kind, final String text) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
+						for (Window w : Window.getWindows())
+							if (kind.isInstance(w) && w.isShowing() && StartedMainFrame.button(w, text) != null) {
+								press(StartedMainFrame.button(w, text));
+								return;
+							}
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The item with that text of the popup menu that a right click raised, or null. */
+	static JMenuItem popupItem(String text) {
+		for (Window w : Window.getWindows())
+			for (JMenuItem m : find(w, JMenuItem.class, new ArrayList<JMenuItem>()))
+				if (m.isShowing() && m.getParent() instanceof JPopupMenu && text.equals(m.getText()))
+					return m;
+		return null;
+	}
+
+	static <T> List<T> find(Component c, Class<T> kind, List<T> found) {
+		if (kind.isInstance(c))
+			found.add(kind.cast(c));
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				find(child, kind, found);
+		return found;
+	}
+
+	/** Waits for a message or question of the program, answers it with that button and gives its text. */
+	static String answer(String buttonText) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					for (JOptionPane op : find(w, JOptionPane.class, new ArrayList<JOptionPane>())) {
+						AbstractButton b = StartedMainFrame.button(op, buttonText);
+						if (b != null) {
+							press(b);
+							return String.valueOf(op.getMessage());
+						}
+					}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message answered with " + buttonText);
+	}
+
+	static String text(String key) {
+		return IFTParameter.getProperty(key);
+	}
+
+	@Test
+	public void job48_viewVolumesTheirSnapshotsAndDetails() throws Exception {
+		assertTrue(MainFrameStartTest.cells(pane.getJTableVirtualVol()).containsAll(Arrays.asList("VV-1", "VV-2", "VV-3", "VV-4", "VV-5")));
+		select("VV-1", null);
+		JTable t = pane.getJTableSnapshot();
+		List<String> rows = new ArrayList<String>();
+		for (int r = 0; r < t.getRowCount(); r++)
+			rows.add(t.getValueAt(r, 1) + " " + t.getValueAt(r, 2) + " " + t.getValueAt(r, 3) + " " + t.getValueAt(r, 4) + " " + t.getValueAt(r, 6));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("0 SI-1 BA70011 Pool-A No", "1 SI-2 BA70012 Pool-A No")));
+		click(t, "SI-1", MouseEvent.BUTTON1);
+		assertTrue(button("Delete").isEnabled() && button("Edit").isEnabled());
+	}
+
+	@Test
+	public void job49_takeSnapshotIsRefusedWithoutLicenceAndBehindTheCheckAddsAnImage() throws Exception {
+		BAT vv4 = volume(524594, 0xBA70101);
+		int before = vv4.device.getActVirtualSnapshotsByVVUid(vv4.getBATUid()).size();
+		select("VV-4", null);
+		click(pane.getJTableVirtualVol(), "VV-4", MouseEvent.BUTTON3);
+		assertNull(popupItem(text("snapshotPane_menuItem_TakeSnapshot")));
+		runBehindCheck(button("Take Snapshot"));
+		assertEquals(text("message_confirmOutbandFlushVolume"), answer("Yes"));
+		assertEquals(text("message_takeSnapshotSuccess"), answer("OK"));
+		ArrayList images = vv4.device.getActVirtualSnapshotsByVVUid(vv4.getBATUid());
+		assertEquals(before + 1, images.size());
+		select("VV-4", ((BAT) images.get(images.size() - 1)).getName());
+	}
+
+	@Test
+	public void job50_groupSnapshotIsRefusedWithoutLicenceAndBehindTheCheckAddsAnImageToEach() throws Exception {
+		BAT vv1 = volume(524593, 0xBA70001), vv2 = volume(524593, 0xBA70002);
+		int before1 = vv1.device.getActVirtualSnapshotsByVVUid(vv1.getBATUid()).size();
+		int before2 = vv2.device.getActVirtualSnapshotsByVVUid(vv2.getBATUid()).size();
+		select("VV-1", null);
+		final JTable vvs = pane.getJTableVirtualVol();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				vvs.addRowSelectionInterval(1, 1);
+			}
+		});
+		assertEquals(2, pane.getSelectedVirtualVols().size());
+		click(vvs, "VV-2", MouseEvent.BUTTON3);
+		assertNull(popupItem(text("virtualVolumePane_menuItem_GroupLun")));
+		runBehindCheck(button("Take Snapshot"));
+		assertEquals(text("message_takeSnapshotSuccess"), answer("OK"));
+		assertEquals(before1 + 1, vv1.device.getActVirtualSnapshotsByVVUid(vv1.getBATUid()).size());
+		assertEquals(before2 + 1, vv2.device.getActVirtualSnapshotsByVVUid(vv2.getBATUid()).size());
+	}
+
+	@Test
+	public void job51_deleteSnapshot() throws Exception {
+		BAT img = image(volume(524593, 0xBA70003));
+		select("VV-3", img.getName());
+		press(button("Delete"));
+		assertEquals(text("message_deleteSnapshot"), answer("Yes"));
+		assertEquals(text("message_delSnapshotSucceed"), answer("OK"));
+		assertNull(img.device.getBATObject(img.getBATUid()));
+		assertFalse(MainFrameStartTest.cells(pane.getJTableSnapshot()).contains(img.getName()));
+	}
+
+	@Test
+	public void job51_deleteRefusesMappedAndPairedSnapshots() throws Exception {
+		BAT mapped = image(volume(524593, 0xBA70003));
+		assertTrue(ToolLib.mapVV(mapped, new ArrayList<Integer>(Arrays.asList(1, 112, 5, 5))));
+		select("VV-3", mapped.getName());
+		press(button("Delete"));
+		answer("Yes");
+		assertEquals(text("message_delSnapshotHasMapped"), answer("OK"));
+		// a snapshot that is the source of a copy pair (what job 54 makes)
+		BAT paired = image(volume(524593, 0xBA70002));
+		Device d = paired.device;
+		BAT target = ToolLib.createVV(mf, d, d.getSASObject(0x5A50002L), 102400, 102400, false, "VV-51", "", null, false);
+		SMS src = d.createAndGetSMS(paired.getSASUid(), paired.getBATUid(), 0, 0, 0);
+		SMS dst = d.createAndGetSMS(target.getSASUid(), target.getBATUid(), 0, 0, 0);
+		assertNotNull(d.createAndGetSMP(src.getSMSUid(), dst.getSMSUid(), "Copy-51"));
+		select("VV-2", paired.getName());
+		press(button("Delete"));
+		answer("Yes");
+		assertEquals(text("message_delSIHasPair"), answer("OK"));
+		assertNotNull(d.getBATObject(mapped.getBATUid()));
+		assertNotNull(d.getBATObject(paired.getBATUid()));
+	}
+
+	@Test
+	public void job52_renameSnapshot() throws Exception {
+		final BAT img = image(volume(524593, 0xBA70003));
+		select("VV-3", img.getName());
+		press(button("Edit"));
+		for (int i = 0; i < 100 && !mf.getSnapshotNamingDialog().isShowing(); i++)
+			Thread.sleep(100);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				assertEquals(img.getName(), mf.getSnapshotNamingDialog().getJTextFieldName().getText());
+				mf.getSnapshotNamingDialog().getJTextFieldName().setText("Before-upgrade");
+				mf.getSnapshotNamingDialog().getJTextFieldDesc().setText("kept for a week");
+				StartedMainFrame.button(mf.getSnapshotNamingDialog(), text("button_OK")).doClick();
+			}
+		});
+		assertEquals("Before-upgrade", img.getName());
+		assertEquals("kept for a week", img.getComment());
+		assertFalse(mf.getSnapshotNamingDialog().isShowing());
+		assertTrue(MainFrameStartTest.cells(pane.getJTableSnapshot()).containsAll(Arrays.asList("Before-upgrade", "kept for a week")));
+	}
+
+	@Test
+	public void job53_rollbackIsRefusedWithoutLicenceAndBehindTheCheckDropsTheLaterImages() throws Exception {
+		BAT vv5 = volume(524594, 0xBA70102);
+		BAT first = image(vv5), later = image(vv5);
+		select("VV-5", first.getName());
+		runBehindCheck(button("Rollback"));
+		assertEquals(text("message_confirmMultipleDelAndRollback"), answer("Yes"));
+		assertEquals(text("message_rollbackSuccess"), answer("OK"));
+		Device d = vv5.device;
+		assertNull(d.getBATObject(later.getBATUid()));
+		assertNotNull(d.getBATObject(first.getBATUid()));
+		ArrayList pairs = ToolLib.getSMPList(mf, first.getBATUid());
+		assertEquals(1, pairs.size());
+		SMP rollback = (SMP) pairs.get(0);
+		assertTrue(rollback.isRollBack());
+		assertEquals(vv5.getBATUid(), rollback.destinationSMS.getAffLogicalMediaId());
+	}
+
+	@Test
+	public void job54_volumeCopyIsRefusedWithoutLicenceAndBehindTheCheckCopiesTheSnapshot() throws Exception {
+		BAT vv4 = volume(524594, 0xBA70101);
+		BAT img = image(vv4);
+		Device d = vv4.device;
+		BAT target = ToolLib.createVV(mf, d, vv4.getOwnSAS(), 204800, 204800, false, "VV-54", "", null, false);
+		select("VV-4", img.getName());
+		assertFalse(button("Volume Copy").isEnabled());
+		// the wizard as the button starts it: name page (Next), source page, then the target page, left with Cancel
+		pressIn(VCVMNameDialog.class, text("dialog_button_forward"));
+		pressIn(ChooseDstSMSDialog.class, text("button_cancel"));
+		createVCVMProcess wizard = new createVCVMProcess(mf, mf.filteredDeviceMgrList, true, img);
+		assertEquals(img, VCVMDatabase.getSrcObject());
+		// the target page's state for target VV-54; the licence check of the next page is passed over
+		VCVMDatabase.setTargetVirtual(true);
+		VCVMDatabase.setTargetPhysical(false);
+		VCVMDatabase.setTargetManual(false);
+		VCVMDatabase.setTargetDevice(d);
+		VCVMDatabase.setTargetPoolID(target.getSASUid());
+		VCVMDatabase.setTargetIDInPool(target.getBATUid());
+		VCVMDatabase.setTargetPoolSize(204800);
+		VCVMDatabase.setVolumeCopy(true);
+		VCVMDatabase.setAsync(false);
+		VCVMDatabase.setScheduleEnabled(false);
+		SMP smp = wizard.setCreateStart();
+		assertNotNull(smp);
+		assertEquals(img.getBATUid(), smp.sourceSMS.getAffLogicalMediaId());
+		assertEquals(target.getBATUid(), smp.destinationSMS.getAffLogicalMediaId());
+		assertTrue(smp.getVirtualPairAttribute().startsWith("VolCopy:"));
+		assertTrue(ToolLib.getSMPList(mf, img.getBATUid()).contains(smp));
+	}
+
+	@Test
+	public void job55_mapInfoOfASnapshot() throws Exception {
+		BAT img = image(volume(524593, 0xBA70003));
+		assertTrue(ToolLib.mapVV(img, new ArrayList<Integer>(Arrays.asList(0, 112, 6, 6))));
+		select("VV-3", img.getName());
+		click(pane.getJTableSnapshot(), img.getName(), MouseEvent.BUTTON3);
+		assertTrue(MainFrameStartTest.cells(pane.getJTableSnapshot()).contains("Yes"));
+		JMenuItem mapInfo = popupItem(text("MapInfo_Menuitem"));
+		assertNotNull("Map Info offered", mapInfo);
+		press(mapInfo);
+		for (int i = 0; i < 100 && !mf.getMapInformation().isShowing(); i++)
+			Thread.sleep(100);
+		javax.swing.table.DefaultTableModel rows = mf.getMapInformation().getDefaultTableModelMapInfo();
+		assertEquals(1, rows.getRowCount());
+		assertEquals("0 112 6 (6)", rows.getValueAt(0, 4) + " " + rows.getValueAt(0, 5) + " " + rows.getValueAt(0, 6));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				mf.getMapInformation().setVisible(false);
+			}
+		});
+	}
+}
