@@ -258,7 +258,7 @@ public class Device {
 	public BAS createAndGetBASForAsyncTakeSI(SMS targetSMS, int p1, int maxBATPerBAS, boolean p3) {
 		return DataServiceCommands.snapshotContainer(this, targetSMS.getAffLogicalMediaId(), maxBATPerBAS);
 	}
-	public BAS createAndGetBASForAsyncTakeSI(long sASUid, long sMSUid, int bATUid, int p3, int maxBATPerBAS, boolean p5) {
+	public BAS createAndGetBASForAsyncTakeSI(long sASUid, long sMSUid, long bATUid, int p3, int maxBATPerBAS, boolean p5) {
 		return DataServiceCommands.snapshotContainer(this, bATUid, maxBATPerBAS);
 	}
 	public BAT createAndGetBAT(long bASUid, int p1) {
@@ -401,7 +401,7 @@ public class Device {
 		agent.password = pw;
 		locked = true;
 	}
-	public ArrayList getActVirtualSnapshotsByVVUid(int bATUid) {
+	public ArrayList getActVirtualSnapshotsByVVUid(long bATUid) {
 		return DataServiceCommands.actSnapshots(this, bATUid);
 	}
 	public Agent getAgent() {
@@ -456,8 +456,8 @@ public class Device {
 	public BAS getBASObjectForVirtualVolume(Long p0) {
 		return p0 == null ? null : DataServiceCommands.volumeContainer(this, p0);
 	}
-	public long getBATMaxSize(long bASUid, int bATUid) {
-		return DataServiceCommands.getBATMaxSize(this, bASUid, bATUid);
+	public long getBATMaxSize(long bASUid, long bATUid) {
+		return DataServiceCommands.getBATMaxSize(this, bASUid, (int) bATUid);
 	}
 	public BAT getBATObject(long affLogicalMediaId) {
 		return DataServiceStore.bat(this, affLogicalMediaId);
@@ -753,7 +753,7 @@ public class Device {
 	public SASMediaExtent getSASMeObjectByLDID(int logicalDriveID) {
 		return DataServiceCommands.elementBy(this, logicalDriveID, true);
 	}
-	public SASMediaExtent getSASMeObjectByMedaID(int bATUid) {
+	public SASMediaExtent getSASMeObjectByMedaID(long bATUid) {
 		return DataServiceCommands.elementBy(this, bATUid, false);
 	}
 	public SAS getSASObject(long sasUid) {
@@ -972,7 +972,7 @@ public class Device {
 		return ld != null && ld.isPartitionBAS(partition);
 	}
 	/** True when a LUN filter presents the volume. */
-	public boolean isBATMapped(int affLogicalMediaId) {
+	public boolean isBATMapped(long affLogicalMediaId) {
 		for (Object o : new ArrayList(dataManager.getEIObjects(DataManager.LUN_FILTER)))
 			if (((filterObject) o).getSnapshotLVolId() == affLogicalMediaId)
 				return true;

@@ -70,7 +70,7 @@ public class BAT {
 	public String getBATIdString() {
 		return DataServiceStore.hex(uid);
 	}
-	public int getBATUid() {
+	public long getBATUid() {
 		return uid;
 	}
 	/** The snapshot containers of this volume. */

@@ -17,11 +17,11 @@ public class SMS {
 	boolean remote;
 	private final HashMap<Object, String> labels = new HashMap<Object, String>();
 
-	public SMS(Device device, long uid, long sasUid, int mediaId, int ldLvId, int partition) {
+	public SMS(Device device, long uid, long sasUid, long mediaId, int ldLvId, int partition) {
 		this.device = device;
 		this.uid = uid;
 		this.sasUid = sasUid;
-		this.mediaId = mediaId;
+		this.mediaId = (int) mediaId;
 		this.ldLvId = ldLvId;
 		this.partition = partition;
 	}

@@ -48,10 +48,10 @@ public class SnapshotCmd {
 		return lock("disk:" + rawDisk);
 	}
 	/** Reclaim of a thin volume: the stand-in volume holds no data to give back, so it is done at once. */
-	public void reclaim(Object p0, long sASUid, long bASUid, int bATUid, int sectionSize) {
+	public void reclaim(Object p0, long sASUid, long bASUid, long bATUid, int sectionSize) {
 	}
 	/** Reclaim progress: -1 in every field means no reclaim is running. */
-	public Vector reclaim_info(Object p0, int bATUid) {
+	public Vector reclaim_info(Object p0, long bATUid) {
 		Vector v = new Vector();
 		v.add("-1");
 		v.add("-1");

@@ -66,7 +66,7 @@ public class SnapshotJobsTest {
 		Device d = vv.device;
 		BAS b = d.getBASForSnapshotByVVUid(vv.getBATUid());
 		if (b == null)
-			b = d.createAndGetBAS(vv.getSASUid(), vv.getBATUid(), 0, 9, d.getMaxBATPerBAS());
+			b = d.createAndGetBAS(vv.getSASUid(), (int) vv.getBATUid(), 0, 9, d.getMaxBATPerBAS());
 		if (b.getNonActBAT().isEmpty())
 			ToolLib.createSI(b);
 		return d.getBATObject(d.setBASActive(b.getSASUid(), b.getBASUid(), 0, 0));

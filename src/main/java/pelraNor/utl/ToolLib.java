@@ -5578,7 +5578,7 @@ public class ToolLib{
             log.debug("Unlock volume ...");
             // Casting to int keeps the low 32 bits, and the 32-bit shift gives the high half. For
             // example, uid 4294967298 splits into low 2 and high 1.
-            host_cmd.unLockHostLunByDisk((int) (bat.getBATUid() & 0xFFFFFFFF), (int) ((long) bat.getBATUid() >> 32), id, unlock_id);
+            host_cmd.unLockHostLunByDisk((int) (bat.getBATUid() & 0xFFFFFFFF), (int) (bat.getBATUid() >> 32), id, unlock_id);
         } catch(Exception e) {
             log.debug("Unlock volume ", e);
             // Only these three exception types are rethrown; any other exception is logged and
@@ -5978,7 +5978,7 @@ public class ToolLib{
                                 Vector flushInfoVector = lockVolume(mainframe, chooseAgent,
                                         baseForList[i].getBASUid(),
                                         (int) (bat.getBATUid() & 0xFFFFFFFF),
-                                        (int) ((long) bat.getBATUid() >> 32));
+                                        (int) (bat.getBATUid() >> 32));
                                 // Each host overwrites lockList[i], so only the last host's result
                                 // is kept. overAllStatus still records a -1 from any host.
                                 lockList[i] = Long.parseLong(flushInfoVector.get(0).toString());
@@ -6105,7 +6105,7 @@ public class ToolLib{
                                 unlockVolume(mainframe, chooseAgent,
                                         tmpBAS.getBASUid(),
                                         (int) (bat.getBATUid() & 0xFFFFFFFF),
-                                        (int) ((long) bat.getBATUid() >> 32),
+                                        (int) (bat.getBATUid() >> 32),
                                         id[i][j]);
                             }catch(Exception e1){}
                         }
