@@ -102,9 +102,11 @@ public class ScheduleJobsTest {
 		assertEquals(take.group, prune.group);
 		assertEquals(3, prune.rules.get(0).type);
 		assertEquals(3, prune.rules.get(0).every_time);
-		int row = row(mf, take);
-		String volumes = String.valueOf(mf.getDefaultTableModelSchedule().getValueAt(row, 2));
-		assertTrue(volumes, volumes.contains("VV-2") && volumes.contains("VV-1"));
+		// the row names both volumes once the list has read the whole group back
+		waitFor(() -> {
+			String volumes = String.valueOf(mf.getDefaultTableModelSchedule().getValueAt(row(mf, take), 2));
+			return volumes.contains("VV-2") && volumes.contains("VV-1");
+		});
 		// the CREATEBATS has no rules and no row of its own; its group's row names its volume
 		for (Object o : new ArrayList<Object>(server().getSchedules()))
 			if (((Schedule) o).bu_type.equals("CREATEBATS") && ((Schedule) o).group == take.group) {
