@@ -1,5 +1,7 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.*;
@@ -332,14 +333,6 @@ public class HostLunMapJobsTest {
 		});
 	}
 
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!cond.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(100);
-		}
-	}
 
 	/** Clicks (later, on the event thread) the visible button of that text in the window. */
 	static void press(Window w, String text) {

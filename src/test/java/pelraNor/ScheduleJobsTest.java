@@ -1,5 +1,7 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -394,14 +395,6 @@ public class ScheduleJobsTest {
 		return res;
 	}
 
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!cond.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(100);
-		}
-	}
 
 	static String p(String key) {
 		return IFTParameter.getProperty(key);

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -80,6 +81,16 @@ public class StartedMainFrame {
 		};
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Waits until the condition holds; fails after 30 s. */
+	public static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!cond.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(100);
+		}
 	}
 
 	static AbstractButton button(Component c, String text) {

@@ -1,5 +1,7 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -481,11 +483,4 @@ public class VolumeMirrorJobsTest {
 		return (T) res[0];
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!c.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(100);
-		}
-	}
 }
