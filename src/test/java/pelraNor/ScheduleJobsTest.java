@@ -88,7 +88,7 @@ public class ScheduleJobsTest {
 		setText(field(dlg, "amountText"), "3");
 		setDates(dlg.startDateText, dlg.stopDateText, 1, 8);
 		press(dlg, p("button_OK"));
-		waitFor(() -> !dlg.isShowing());
+		waitClosed(dlg);
 		assertFalse(dlg.isCancel());
 		SchedulerLib.setScheduleRuleList(dlg.getScheduleRules());
 		SchedulerLib.setPruneRule(dlg.getPruneRule());
@@ -139,7 +139,7 @@ public class ScheduleJobsTest {
 		setText(field(dlg, "nameText"), "Pair sync");
 		setDates(dlg.startDateText, dlg.stopDateText, 2, 9);
 		press(dlg, p("button_OK"));
-		waitFor(() -> !dlg.isShowing());
+		waitClosed(dlg);
 		assertFalse(dlg.isCancel());
 		SchedulerLib.setScheduleRuleList(dlg.getScheduleRules());
 		// the wizard's worker
@@ -304,6 +304,13 @@ public class ScheduleJobsTest {
 	static Schedule waitForSchedule(String name, String kind) throws Exception {
 		waitFor(() -> schedule(name, kind) != null);
 		return schedule(name, kind);
+	}
+
+	/** The wizard's OK hides the dialog first and then builds its rules: waits until that handler has ended. */
+	static void waitClosed(Window dlg) throws Exception {
+		waitFor(() -> !dlg.isShowing());
+		EventQueue.invokeAndWait(() -> {
+		});
 	}
 
 	static BAT volume(String name) throws Exception {
