@@ -194,8 +194,13 @@ public class PoolJobsTest {
 		final JPopupMenu menu = showingPopup();
 		final JMenuItem it = item(menu, key);
 		assertEquals(key, !licensed, it.isEnabled());
+		final JTable t = mf().getConfigPoolPane().getJTablePool();
 		EventQueue.invokeLater(() -> {
 			menu.setVisible(false);
+			// a refresh of the pool list between the popup and the click clears the selection: select the row again
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (String.valueOf(t.getValueAt(r, 0)).endsWith("/" + sasUid))
+					t.setRowSelectionInterval(r, r);
 			if (licensed)
 				it.getAction().actionPerformed(new ActionEvent(it, ActionEvent.ACTION_PERFORMED, ""));
 			else

@@ -109,7 +109,7 @@ public class ScheduleJobsTest {
 			return volumes.contains("VV-2") && volumes.contains("VV-1");
 		});
 		// the CREATEBATS has no rules and no row of its own; its group's row names its volume
-		for (Object o : new ArrayList<Object>(server().getSchedules()))
+		for (Object o : schedules())
 			if (((Schedule) o).bu_type.equals("CREATEBATS") && ((Schedule) o).group == take.group) {
 				assertEquals(String.valueOf(basList.get(1).getBASUid()), ((Schedule) o).targetAuth.pwd);
 				assertFalse(column(mf.getDefaultTableModelSchedule(), 0).contains("127.0.0.1/" + ((Schedule) o).uid));
@@ -200,7 +200,11 @@ public class ScheduleJobsTest {
 		assertEquals("Nightly SI", ((JTextField) field(dlg, "txt_name")).getText());
 		setText(field(dlg, "jTextField1"), "5");
 		press(dlg, p("dialog_button_ruleSave"));
-		waitFor(() -> schedule("Nightly SI", "DELBAT").rules.get(0).every_time == 5);
+		// the save replaces the schedules on the server: both stand again once it has ended
+		waitFor(() -> {
+			Schedule prune = schedule("Nightly SI", "DELBAT");
+			return prune != null && prune.rules.get(0).every_time == 5 && schedule("Nightly SI", "CREATEBAT") != null;
+		});
 		assertEquals(schedule("Nightly SI", "CREATEBAT").group, schedule("Nightly SI", "DELBAT").group);
 	}
 
@@ -284,9 +288,16 @@ public class ScheduleJobsTest {
 		return (ScheduleMgr) StartedMainFrame.start().scheduleServerList.get("127.0.0.1");
 	}
 
+	/** ScheduleMgr's schedules: updateSchedules clears the list and refills it under the manager's lock. */
+	static ArrayList<Object> schedules() throws Exception {
+		synchronized (server()) {
+			return new ArrayList<Object>(server().getSchedules());
+		}
+	}
+
 	/** The server's schedule of that kind whose first rule has that name, as ScheduleMgr read it back. */
 	static Schedule schedule(String name, String kind) throws Exception {
-		for (Object o : new ArrayList<Object>(server().getSchedules())) {
+		for (Object o : schedules()) {
 			Schedule s = (Schedule) o;
 			if (s.bu_type.equals(kind) && !s.rules.isEmpty() && name.equals(s.rules.get(0).name))
 				return s;
