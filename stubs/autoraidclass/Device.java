@@ -654,13 +654,23 @@ public class Device {
 				res.add((Channel) o);
 		return res.toArray(new Channel[res.size()]);
 	}
-	/** {address, mask} of each management port. */
+	/**
+	 * One row of 23 fields for each port with an address (management and iSCSI host ports), laid out as
+	 * ToolLib reads it: 2 the channel number, 11 the address; the other fields (redundant controller,
+	 * IPv6) are "".
+	 */
 	public Vector<String[]> getNetworkParameter() {
 		Vector<String[]> res = new Vector<String[]>();
-		for (Channel c : getNetworkChannel()) {
+		for (Object o : new ArrayList(dataManager.getEIObjects(10))) {
+			Channel c = (Channel) o;
 			byte[] e = c.getIPEntry(new ArrayList());
-			if (e != null)
-				res.add(c.getIPStringArray(e));
+			if (e == null)
+				continue;
+			String[] row = new String[23];
+			Arrays.fill(row, "");
+			row[2] = String.valueOf(c.getPhysicalChannelNumber());
+			row[11] = c.getIPStringArray(e)[0];
+			res.add(row);
 		}
 		return res;
 	}
@@ -757,7 +767,8 @@ public class Device {
 		return DataServiceCommands.elementBy(this, bATUid, false);
 	}
 	public SAS getSASObject(long sasUid) {
-		return DataServiceStore.sas(this, sasUid);
+		SAS s = DataServiceStore.sas(this, sasUid);
+		return s != null ? s : DataServiceCommands.remoteSas(this, sasUid);
 	}
 	/** The pool with an element on the LD partition. */
 	public SAS getSASObject(int devUid, int sasUid) {
@@ -945,11 +956,19 @@ public class Device {
 	/** Enclosures are read by initAllSAFTEDevices. */
 	public void initPeripheralDevice() {
 	}
-	/** Remote media extents (list 41), once, when the controller supports media-extent access. */
+	/**
+	 * Remote media extents (list 41), when the controller supports media-extent access: the data file's, once,
+	 * and the volumes of the other controllers that are assigned to this one.
+	 */
 	public void initRemoteMediaExtents() {
 		if (supportMediaExtentAccess && firstLoad("rme"))
 			for (StandInData.Record r : records("rme"))
 				dataManager.getEIObjects(41).add(new RemoteMediaExtent(this, r));
+		if (supportMediaExtentAccess)
+			for (BAT v : DataServiceCommands.remoteVolumes(this))
+				if (getRemoteMeByAffId(v.getBATUid()) == null)
+					dataManager.getEIObjects(41).add(new RemoteMediaExtent(this, StandInData.record("rme", "dev", v.device.uid,
+							"ld", v.getBATUid(), "size", v.getSize())));
 	}
 	/** Volume copy is always there. */
 	public void initVolCopySupport() {

@@ -41,6 +41,14 @@ public class StandInData {
 		}
 	}
 
+	/** A record made at run time: kind, then key, value, key, value... */
+	public static Record record(String kind, Object... keyValues) {
+		Record r = new Record(kind);
+		for (int i = 0; i + 1 < keyValues.length; i += 2)
+			r.values.put(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+		return r;
+	}
+
 	private static List<List<Record>> controllers;
 
 	/** The records of the controller whose ip or uid is given; the first is its "controller" line. Empty if none. */

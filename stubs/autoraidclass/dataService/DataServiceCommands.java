@@ -435,6 +435,30 @@ public class DataServiceCommands {
 		return m == null || m.hostInfo.isEmpty() ? null : m.hostInfo.get(0);
 	}
 
+	/** The volumes of the other controllers whose host information names this controller. */
+	public static ArrayList<BAT> remoteVolumes(Device d) {
+		ArrayList<BAT> res = new ArrayList<BAT>();
+		for (Device x : DataServiceStore.loadedDevices())
+			if (x.uid != d.uid)
+				for (Object o : new ArrayList(DataServiceStore.list(x, 42))) {
+					MediaExtentId m = (MediaExtentId) o;
+					BAT v = DataServiceStore.bat(x, m.getMediaExtentVolumeId());
+					if (v != null && !m.hostInfo.isEmpty() && m.hostInfo.get(0).getHI_subsystemUid() == d.uid)
+						res.add(v);
+				}
+		return res;
+	}
+
+	/** A container pool of another controller whose container volume is assigned to this controller. */
+	public static SAS remoteSas(Device d, long sasUid) {
+		for (BAT v : remoteVolumes(d)) {
+			SAS s = DataServiceStore.sas(v.device, sasUid);
+			if (s != null && s.sourceBATUid == v.getBATUid())
+				return s;
+		}
+		return null;
+	}
+
 	public static void setHostInfo(Device d, Object source, int subsystemUid, Object ip) {
 		byte[][] addrs = ip instanceof byte[][] ? (byte[][]) ip : new byte[][] { ip instanceof byte[] ? (byte[]) ip : null };
 		for (Object o : DataServiceStore.list(d, 42))

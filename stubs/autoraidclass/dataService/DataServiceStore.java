@@ -158,6 +158,13 @@ public class DataServiceStore {
 		return d;
 	}
 
+	/** The devices whose data services are loaded. */
+	public static ArrayList<Device> loadedDevices() {
+		synchronized (seeded) {
+			return new ArrayList<Device>(seeded);
+		}
+	}
+
 	/** Fills the lists of the device from its records, once. */
 	public static void seed(Device d) {
 		synchronized (seeded) {

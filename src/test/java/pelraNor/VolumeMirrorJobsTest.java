@@ -5,7 +5,6 @@ import static pelraNor.StartedMainFrame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -113,12 +112,12 @@ public class VolumeMirrorJobsTest {
 		SMP sync = create("Sync-58", vv(a, 0x5A50001, "VM58-ssrc"), vv(a, 0x5A50002, "VM58-sdst"), false, false);
 		assertListed(sync, "Sync-58");
 		assertTrue(sync.isVolumeMirror() && !sync.isAsyncVolPair() && sync.syncComplete() && !sync.isVolSplit());
-		// Between the controllers: DS-A has fibre host channels, DS-B iSCSI ones, so the program finds no host
-		// path from one to the other and refuses before it creates anything.
-		StartedMainFrame.pressWhenShown("OK");
+		// Between the controllers: DS-A reaches DS-B's iSCSI ports from its own; DS-B's target volume is assigned to DS-A
 		BAT remoteTarget = vv(b, 0x5A50101, "VM58-rdst");
-		assertNull(create("Remote-58", vv(a, 0x5A50001, "VM58-rsrc"), remoteTarget, false, false));
-		assertNull(b.getSMSByBATUid(remoteTarget.getBATUid()));
+		SMP remote = create("Remote-58", vv(a, 0x5A50001, "VM58-rsrc"), remoteTarget, false, false);
+		assertListed(remote, "Remote-58");
+		assertTrue(remote.isVolumeMirror() && remote.syncComplete());
+		assertEquals(a.uid, b.getMeHostInfo(remoteTarget.getBATUid()).getHI_subsystemUid());
 	}
 
 	@Test
