@@ -400,6 +400,9 @@ public class HostLunMapJobsTest {
 	static void delete(Window list, int row) throws Exception {
 		select(list, row);
 		press(list, IFTParameter.getProperty("button_delete"));
+		// the press shows the progress message (modal) before this returns; its worker rebuilds the list, then hides it
+		edt(() -> {
+		});
 		waitFor(() -> !StartedMainFrame.start().getProgressMessage().isVisible());
 	}
 
