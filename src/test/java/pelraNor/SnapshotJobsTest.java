@@ -74,21 +74,26 @@ public class SnapshotJobsTest {
 
 	/** Presses the mouse on the row that shows that text, as a user does (button 1 selects, button 3 raises the popup). */
 	static void click(final JTable table, String text, final int button) throws Exception {
-		int row = -1;
-		for (int r = 0; r < table.getRowCount() && row < 0; r++)
-			for (int c = 0; c < table.getColumnCount(); c++)
-				if (text.equals(String.valueOf(table.getValueAt(r, c))))
-					row = r;
-		assertTrue(text + " listed", row >= 0);
-		final Rectangle cell = table.getCellRect(row, 2, true);
+		final boolean[] listed = new boolean[1];
+		// on the event thread: the panes refill their tables there
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
+				int row = -1;
+				for (int r = 0; r < table.getRowCount() && row < 0; r++)
+					for (int c = 0; c < table.getColumnCount(); c++)
+						if (text.equals(String.valueOf(table.getValueAt(r, c))))
+							row = r;
+				listed[0] = row >= 0;
+				if (row < 0)
+					return;
+				Rectangle cell = table.getCellRect(row, 2, true);
 				int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
 				long now = System.currentTimeMillis();
 				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, now, mask, cell.x + 2, cell.y + 2, 1, button == MouseEvent.BUTTON3, button));
 				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, now, 0, cell.x + 2, cell.y + 2, 1, false, button));
 			}
 		});
+		assertTrue(text + " listed", listed[0]);
 	}
 
 	static void select(String volume, String snapshot) throws Exception {
