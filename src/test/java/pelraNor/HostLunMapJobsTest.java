@@ -1,5 +1,7 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.answer;
+import static pelraNor.StartedMainFrame.field;
 import static pelraNor.StartedMainFrame.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.*;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -353,22 +354,6 @@ public class HostLunMapJobsTest {
 		return null;
 	}
 
-	/** Waits for a message or question dialog, presses the button and returns the message it showed. */
-	static String answer(String button) throws Exception {
-		JOptionPane[] pane = new JOptionPane[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-					pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-			return pane[0] != null;
-		});
-		Window w = (Window) pane[0].getTopLevelAncestor();
-		press(w, button);
-		waitFor(() -> !w.isShowing());
-		return String.valueOf(pane[0].getMessage());
-	}
-
 	/** Sets the named text fields and combo boxes of a value dialog (name, value, ...), as typed. */
 	static void fill(Window dlg, String... nameValue) throws Exception {
 		edt(() -> {
@@ -404,17 +389,6 @@ public class HostLunMapJobsTest {
 		edt(() -> {
 		});
 		waitFor(() -> !StartedMainFrame.start().getProgressMessage().isVisible());
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		for (Class c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
 	}
 
 	/** The list's table (its getter is protected). */

@@ -1,5 +1,7 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.answer;
+import static pelraNor.StartedMainFrame.field;
 import static pelraNor.StartedMainFrame.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -7,11 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -19,7 +19,6 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -356,34 +355,6 @@ public class ScheduleJobsTest {
 		EventQueue.invokeLater(() -> b.doClick());
 	}
 
-	/** Waits for a message or confirmation, answers it with the first of the buttons it has, returns its message. */
-	static String answer(String... buttons) throws Exception {
-		JOptionPane[] pane = new JOptionPane[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && optionPane(w) != null)
-					pane[0] = optionPane(w);
-			return pane[0] != null;
-		});
-		for (String b : buttons)
-			if (StartedMainFrame.button(pane[0], b) != null) {
-				press(pane[0], b);
-				break;
-			}
-		waitFor(() -> !pane[0].isShowing());
-		return String.valueOf(pane[0].getMessage());
-	}
-
-	static JOptionPane optionPane(Component c) {
-		if (c instanceof JOptionPane)
-			return (JOptionPane) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				if (optionPane(child) != null)
-					return optionPane(child);
-		return null;
-	}
-
 	static <T extends Window> T window(Class<T> type) throws Exception {
 		Object[] found = new Object[1];
 		waitFor(() -> {
@@ -393,17 +364,6 @@ public class ScheduleJobsTest {
 			return found[0] != null;
 		});
 		return type.cast(found[0]);
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
 	}
 
 	static ArrayList<String> column(TableModel m, int c) {

@@ -1,6 +1,7 @@
 package pelraNor;
 
 import static org.junit.Assert.*;
+import static pelraNor.StartedMainFrame.answer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,7 +18,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
@@ -74,15 +74,26 @@ public class SnapshotJobsTest {
 
 	/** Presses the mouse on the row that shows that text, as a user does (button 1 selects, button 3 raises the popup). */
 	static void click(final JTable table, String text, final int button) throws Exception {
+		boolean listed = false;
+		// the program's snapshot poll empties and refills the tables from its own thread: try again until the row is there
+		for (long end = System.currentTimeMillis() + 30000; !listed && System.currentTimeMillis() < end; Thread.sleep(100))
+			listed = pressRow(table, text, button);
+		assertTrue(text + " listed", listed);
+	}
+
+	/** Presses the mouse on the row that shows that text, on the event thread; false when no row shows it. */
+	static boolean pressRow(final JTable table, final String text, final int button) throws Exception {
 		final boolean[] listed = new boolean[1];
-		// on the event thread: the panes refill their tables there
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				int row = -1;
-				for (int r = 0; r < table.getRowCount() && row < 0; r++)
-					for (int c = 0; c < table.getColumnCount(); c++)
-						if (text.equals(String.valueOf(table.getValueAt(r, c))))
-							row = r;
+				try {
+					for (int r = 0; r < table.getRowCount() && row < 0; r++)
+						for (int c = 0; c < table.getColumnCount(); c++)
+							if (text.equals(String.valueOf(table.getValueAt(r, c))))
+								row = r;
+				} catch (IndexOutOfBoundsException e) { // rows went while they were read
+				}
 				listed[0] = row >= 0;
 				if (row < 0)
 					return;
@@ -93,13 +104,20 @@ public class SnapshotJobsTest {
 				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, now, 0, cell.x + 2, cell.y + 2, 1, false, button));
 			}
 		});
-		assertTrue(text + " listed", listed[0]);
+		return listed[0];
 	}
 
 	static void select(String volume, String snapshot) throws Exception {
 		click(pane.getJTableVirtualVol(), volume, MouseEvent.BUTTON1);
-		if (snapshot != null)
-			click(pane.getJTableSnapshot(), snapshot, MouseEvent.BUTTON1);
+		if (snapshot == null)
+			return;
+		// a refill of the volume list clears its selection, and the poll then empties the snapshot list: select the volume again
+		boolean listed = pressRow(pane.getJTableSnapshot(), snapshot, MouseEvent.BUTTON1);
+		for (long end = System.currentTimeMillis() + 30000; !listed && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			pressRow(pane.getJTableVirtualVol(), volume, MouseEvent.BUTTON1);
+			listed = pressRow(pane.getJTableSnapshot(), snapshot, MouseEvent.BUTTON1);
+		}
+		assertTrue(snapshot + " listed", listed);
 	}
 
 	static AbstractButton button(String text) {
@@ -161,24 +179,6 @@ public class SnapshotJobsTest {
 			for (Component child : ((Container) c).getComponents())
 				find(child, kind, found);
 		return found;
-	}
-
-	/** Waits for a message or question of the program, answers it with that button and gives its text. */
-	static String answer(String buttonText) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing())
-					for (JOptionPane op : find(w, JOptionPane.class, new ArrayList<JOptionPane>())) {
-						AbstractButton b = StartedMainFrame.button(op, buttonText);
-						if (b != null) {
-							press(b);
-							return String.valueOf(op.getMessage());
-						}
-					}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no message answered with " + buttonText);
 	}
 
 	static String text(String key) {
@@ -343,10 +343,14 @@ public class SnapshotJobsTest {
 	public void job55_mapInfoOfASnapshot() throws Exception {
 		BAT img = image(volume(524593, 0xBA70003));
 		assertTrue(ToolLib.mapVV(img, new ArrayList<Integer>(Arrays.asList(0, 112, 6, 6))));
-		select("VV-3", img.getName());
-		click(pane.getJTableSnapshot(), img.getName(), MouseEvent.BUTTON3);
+		JMenuItem mapInfo = null;
+		// the program's snapshot poll refills the list, which clears its selection: select and right-click again
+		for (int i = 0; i < 20 && mapInfo == null; i++) {
+			select("VV-3", img.getName());
+			click(pane.getJTableSnapshot(), img.getName(), MouseEvent.BUTTON3);
+			mapInfo = popupItem(text("MapInfo_Menuitem"));
+		}
 		assertTrue(MainFrameStartTest.cells(pane.getJTableSnapshot()).contains("Yes"));
-		JMenuItem mapInfo = popupItem(text("MapInfo_Menuitem"));
 		assertNotNull("Map Info offered", mapInfo);
 		press(mapInfo);
 		for (int i = 0; i < 100 && !mf.getMapInformation().isShowing(); i++)

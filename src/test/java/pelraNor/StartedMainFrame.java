@@ -4,10 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import GalveFen.GalveFenInit;
 import autoraidclass.Device;
@@ -85,12 +87,61 @@ public class StartedMainFrame {
 
 	/** Waits until the condition holds; fails after 30 s. */
 	public static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		waitFor(cond, 30);
+	}
+
+	/** Waits until the condition holds; fails after that many seconds. */
+	public static void waitFor(Callable<Boolean> cond, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!cond.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * Waits for a message or question that has one of these buttons, presses the first it has, waits until it
+	 * is gone and returns its message.
+	 */
+	public static String answer(String... buttons) throws Exception {
+		Object[] found = new Object[2]; // the option pane, its button
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w.isShowing() ? optionPane(w) : null;
+				for (int i = 0; pane != null && found[0] == null && i < buttons.length; i++)
+					if ((found[1] = button(pane, buttons[i])) != null)
+						found[0] = pane;
+			}
+			return found[0] != null;
+		}, 60);
+		AbstractButton b = (AbstractButton) found[1];
+		EventQueue.invokeLater(() -> b.doClick());
+		JOptionPane pane = (JOptionPane) found[0];
+		waitFor(() -> !pane.isShowing(), 60);
+		return String.valueOf(pane.getMessage());
+	}
+
+	static JOptionPane optionPane(Component c) {
+		if (c instanceof JOptionPane)
+			return (JOptionPane) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				if (optionPane(child) != null)
+					return optionPane(child);
+		return null;
+	}
+
+	/** The value of the object's field of that name, declared in its class or a superclass. */
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		throw new NoSuchFieldException(name);
 	}
 
 	static AbstractButton button(Component c, String text) {

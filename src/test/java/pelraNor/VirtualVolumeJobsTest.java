@@ -1,5 +1,8 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.answer;
+import static pelraNor.StartedMainFrame.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,16 +21,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
-import javax.swing.table.TableModel;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.PiePlot;
@@ -64,7 +64,7 @@ public class VirtualVolumeJobsTest {
 		pane = mf.getConfigVirtualVolumePane();
 		JMenuItem item = (JMenuItem) find(mf.getJFrame1().getJMenuBar(), IFTParameter.getProperty("mainFrame_menuItem_VV"));
 		edt(() -> item.doClick()); // Configuration › Virtual Volume
-		waitUntil(() -> pane.isShowing() && pane.getJTableVirtualVol().getRowCount() >= 5);
+		waitFor(() -> pane.isShowing() && pane.getJTableVirtualVol().getRowCount() >= 5, 60);
 	}
 
 	/** Job 28: a left click on a volume shows its details and its usage pie. */
@@ -87,14 +87,14 @@ public class VirtualVolumeJobsTest {
 	public void job29CreateThinMappedVolume() throws Exception {
 		CreateVVProcess[] proc = new CreateVVProcess[1];
 		EventQueue.invokeLater(() -> proc[0] = new CreateVVProcess(mf));
-		AbstractButton next = waitFor(IFTParameter.getProperty("dialog_button_forward"));
+		AbstractButton next = waitForButton(IFTParameter.getProperty("dialog_button_forward"));
 		edt(() -> {
 			mf.getVVNamingDialog().getJTextFieldName().setText("VV-new");
 			mf.getVVNamingDialog().getJTextFieldDesc().setText("created");
 		});
 		click(next);
 		VVCapacityDialog cap = mf.getVVCapacityDialog();
-		waitUntil(() -> cap.isShowing() && mf.getMinAllocPanelForCreation().isShowing());
+		waitFor(() -> cap.isShowing() && mf.getMinAllocPanelForCreation().isShowing(), 60);
 		edt(() -> {
 			for (int r = 0; r < cap.getJTablePool().getRowCount(); r++)
 				if (String.valueOf(cap.getJTablePool().getValueAt(r, 0)).endsWith("/" + 0x5A50001L)) // Pool-A
@@ -104,7 +104,7 @@ public class VirtualVolumeJobsTest {
 		assertEquals("20480", mf.getMinAllocPanelForCreation().getJTextFieldMinSize().getText());
 		click(StartedMainFrame.button(cap, IFTParameter.getProperty("dialog_button_forward")));
 		assertEquals(IFTParameter.getProperty("message_addPoolFailed_License_Expired"), answer("OK"));
-		waitUntil(() -> proc[0] != null);
+		waitFor(() -> proc[0] != null, 60);
 		edt(() -> {
 			cap.getJCheckBoxThinProvisioning().setSelected(true);
 			cap.getJCheckBoxMap().setSelected(true);
@@ -120,9 +120,9 @@ public class VirtualVolumeJobsTest {
 			mf.getLunMapSetting().setParam(1, a);
 			mf.getLunMapSetting().showIt(true);
 		});
-		waitUntil(() -> mf.getLunMapSetting().isShowing() && !mf.getProgressMessage().isVisible());
+		waitFor(() -> mf.getLunMapSetting().isShowing() && !mf.getProgressMessage().isVisible(), 60);
 		click(StartedMainFrame.button(mf.getLunMapSetting(), IFTParameter.getProperty("dialog_button_forward")));
-		waitUntil(() -> !mf.getLunMapSetting().isShowing());
+		waitFor(() -> !mf.getLunMapSetting().isShowing(), 60);
 		// the worker the wizard starts after its summary step
 		java.lang.reflect.Constructor<?> k = Class.forName("pelraNor.CreateVVProcess$1").getDeclaredConstructors()[0];
 		k.setAccessible(true);
@@ -149,14 +149,14 @@ public class VirtualVolumeJobsTest {
 	public void job31EditNameDescriptionMinimum() throws Exception {
 		BAT vv = vv(A, 0xBA70002L);
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_Edit"));
-		AbstractButton ok = waitFor(IFTParameter.getProperty("button_OK"));
+		AbstractButton ok = waitForButton(IFTParameter.getProperty("button_OK"));
 		edt(() -> {
 			mf.getVVEditorDialog().getJTextFieldName().setText("VV-2e");
 			mf.getVVEditorDialog().getJTextFieldDesc().setText("edited");
 			mf.getMinAllocPanelForEdition().getJTextFieldMinSize().setText("30720");
 		});
 		click(ok);
-		waitUntil(() -> !mf.getVVEditorDialog().isShowing());
+		waitFor(() -> !mf.getVVEditorDialog().isShowing(), 60);
 		assertEquals("VV-2e", vv.getName());
 		assertEquals("edited", vv.getComment());
 		assertEquals(30720, vv.getOwnBAS().getMinVirtualVolSize());
@@ -168,13 +168,13 @@ public class VirtualVolumeJobsTest {
 		BAT vv = vv(A, 0xBA70001L);
 		long size = vv.getSize();
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_Expand"));
-		AbstractButton ok = waitFor(IFTParameter.getProperty("button_OK"));
+		AbstractButton ok = waitForButton(IFTParameter.getProperty("button_OK"));
 		edt(() -> {
 			mf.getExpandDialog().getJTextFieldExpandSize().setText("10");
 			mf.getExpandDialog().getJSpinnerUnit().setValue("GB");
 		});
 		click(ok);
-		waitUntil(() -> vv.getSize() == size + 10240 && !mf.getProgressMessage().isVisible());
+		waitFor(() -> vv.getSize() == size + 10240 && !mf.getProgressMessage().isVisible(), 60);
 		assertEquals(size + 10240, vv.getOwnBAS().getMinVirtualVolSize());
 	}
 
@@ -183,7 +183,7 @@ public class VirtualVolumeJobsTest {
 	public void job33TierRatioOnSingleTierPool() throws Exception {
 		BAT vv = vv(A, 0xBA70001L);
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_RatioSetting"));
-		AbstractButton ok = waitFor(IFTParameter.getProperty("button_OK"));
+		AbstractButton ok = waitForButton(IFTParameter.getProperty("button_OK"));
 		assertEquals(0, mf.getVolTierRatioConfigDialog().getJTableVolTierResiding().getRowCount());
 		click(ok);
 		assertEquals(IFTParameter.getProperty("message_Residing_0Tier"), answer("OK"));
@@ -195,7 +195,7 @@ public class VirtualVolumeJobsTest {
 	public void job34TierMigrationSchedule() throws Exception {
 		BAT vv = vv(A, 0xBA70001L); // the schedule names the volume's snapshot container: VV-1 has one
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_DataTieredMigration"));
-		AbstractButton ok = waitFor(IFTParameter.getProperty("button_OK"));
+		AbstractButton ok = waitForButton(IFTParameter.getProperty("button_OK"));
 		PoolTieredMigrationDialog d = mf.getVVTieredMigrationDialog();
 		Field time = PoolTieredMigrationDialog.class.getDeclaredField("Schedule");
 		time.setAccessible(true);
@@ -209,7 +209,7 @@ public class VirtualVolumeJobsTest {
 			}
 		});
 		click(ok);
-		waitUntil(() -> ToolLib.getTierSchedule(mf, vv.getOwnBAS()) != null);
+		waitFor(() -> ToolLib.getTierSchedule(mf, vv.getOwnBAS()) != null, 60);
 	}
 
 	/** Job 35: a migration started as job 34 starts it (with a ratio), then aborted through the Tiered Migration item. */
@@ -222,7 +222,7 @@ public class VirtualVolumeJobsTest {
 		assertTrue(vv.isDataTieredMigrationInProgress());
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_DataTieredMigration"));
 		assertEquals(IFTParameter.getProperty("message_dataTieredMigrationInProgress"), answer("Yes"));
-		waitUntil(() -> !vv.isDataTieredMigrationInProgress() && !mf.getProgressMessage().isVisible());
+		waitFor(() -> !vv.isDataTieredMigrationInProgress() && !mf.getProgressMessage().isVisible(), 60);
 	}
 
 	/** Job 36: behind the disabled Reclaim item, the thin volume's space is reclaimed through the in-band agent. */
@@ -232,7 +232,7 @@ public class VirtualVolumeJobsTest {
 		assertFalse(vv.isReclaiming());
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_Reclaim"));
 		assertEquals(IFTParameter.getProperty("message_CriticalConfirmReclaim"), answer("Yes"));
-		waitUntil(() -> vv.isReclaiming() && !mf.getProgressMessage().isVisible());
+		waitFor(() -> vv.isReclaiming() && !mf.getProgressMessage().isVisible(), 60);
 	}
 
 	/** Job 37: flush settings of a volume on the out-of-band agent: an entry added through both dialogs. */
@@ -242,16 +242,16 @@ public class VirtualVolumeJobsTest {
 		JMenuItem item = popupItem(vv, "virtualVolumePane_menuItem_OutbandFlushSetting");
 		assertTrue(item.isEnabled());
 		choose(item);
-		click(waitFor(IFTParameter.getProperty("button_add")));
-		AbstractButton ok = waitFor(IFTParameter.getProperty("button_OK"));
+		click(waitForButton(IFTParameter.getProperty("button_add")));
+		AbstractButton ok = waitForButton(IFTParameter.getProperty("button_OK"));
 		edt(() -> {
 			mf.getFlushEditionDialog().getJTextFieldIP().setText("127.0.0.31");
 			mf.getFlushEditionDialog().getJTextFieldDisk().setText("/dev/sdb");
 		});
 		click(ok);
-		waitUntil(() -> !mf.getFlushEditionDialog().isShowing());
+		waitFor(() -> !mf.getFlushEditionDialog().isShowing(), 60);
 		assertEquals(1, mf.getFlushInformationDialog().getJTable().getRowCount());
-		click(waitFor(IFTParameter.getProperty("button_close")));
+		click(waitForButton(IFTParameter.getProperty("button_close")));
 		assertEquals("127.0.0.31," + BAT.platform[0] + ",/dev/sdb", vv.getFlushInformation()[0]);
 	}
 
@@ -262,9 +262,9 @@ public class VirtualVolumeJobsTest {
 		assertTrue(b.isVVAssignedRemote(0xBA70102L));
 		choose(popupItem(vv(B, 0xBA70102L), "volMirrorPane_menuItem_UnassignVV"));
 		assertEquals(IFTParameter.getProperty("message_unassignTargetCritical"), answer("Yes"));
-		waitUntil(() -> !b.isVVAssignedRemote(0xBA70102L));
+		waitFor(() -> !b.isVVAssignedRemote(0xBA70102L), 60);
 		Thread.sleep(1000);
-		waitUntil(() -> !mf.getProgressMessage().isVisible(), 240);
+		waitFor(() -> !mf.getProgressMessage().isVisible(), 240);
 	}
 
 	/** Job 39: Map Info lists the volume's LUN mappings. */
@@ -272,7 +272,7 @@ public class VirtualVolumeJobsTest {
 	public void job39MapInfo() throws Exception {
 		BAT vv = vv(A, 0xBA70001L);
 		choose(popupItem(vv, "MapInfo_Menuitem"));
-		AbstractButton close = waitFor(IFTParameter.getProperty("dialog_button_close"));
+		AbstractButton close = waitForButton(IFTParameter.getProperty("dialog_button_close"));
 		int maps = 0;
 		for (Object f : vv.device.dataManager.getEIObjects(DataManager.LUN_FILTER))
 			if (((filterObject) f).getSnapshotLVolId() == vv.getBATUid())
@@ -289,14 +289,14 @@ public class VirtualVolumeJobsTest {
 		assertTrue(item.isEnabled());
 		choose(item);
 		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
-		waitUntil(() -> b.getBATObject(0xBA70101L) == null && !mf.getProgressMessage().isVisible());
+		waitFor(() -> b.getBATObject(0xBA70101L) == null && !mf.getProgressMessage().isVisible(), 60);
 		boolean assigned = b.isVVAssignedRemote(0xBA70102L);
 		choose(popupItem(vv(B, 0xBA70102L), "virtualVolumePane_menuItem_Del"));
 		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
 		if (assigned)
 			assertEquals(IFTParameter.getProperty("message_unasignSpecifiedVol").replaceAll("#SUBSYSTEM_UID#", "80131"), answer("Yes"));
 		assertEquals(IFTParameter.getProperty("message_deletePoolAfterLasterVVDeleted"), answer("Yes"));
-		waitUntil(() -> b.getSASObject(0x5A50101L) == null && !mf.getProgressMessage().isVisible());
+		waitFor(() -> b.getSASObject(0x5A50101L) == null && !mf.getProgressMessage().isVisible(), 60);
 		assertNull(b.getBATObject(0xBA70102L));
 	}
 
@@ -306,8 +306,8 @@ public class VirtualVolumeJobsTest {
 		press(vv(A, 0xBA70002L), true);
 		for (String k : new String[] { "virtualVolumePane_menuItem_Edit", "virtualVolumePane_menuItem_RatioSetting",
 				"virtualVolumePane_menuItem_DataTieredMigration", "virtualVolumePane_menuItem_Expand", "virtualVolumePane_menuItem_Reclaim" })
-			assertFalse(k, waitFor(IFTParameter.getProperty(k)).isEnabled());
-		assertNull(find(waitFor(IFTParameter.getProperty("virtualVolumePane_menuItem_Edit")).getParent(),
+			assertFalse(k, waitForButton(IFTParameter.getProperty(k)).isEnabled());
+		assertNull(find(waitForButton(IFTParameter.getProperty("virtualVolumePane_menuItem_Edit")).getParent(),
 				IFTParameter.getProperty("virtualVolumePane_menuItem_Create")));
 		assertFalse(((AbstractButton) find(pane, IFTParameter.getProperty("virtualVolPane_toolbar_Create"))).isEnabled());
 		edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
@@ -341,7 +341,7 @@ public class VirtualVolumeJobsTest {
 	/** The item of the volume's popup menu with that text key. */
 	static JMenuItem popupItem(BAT vv, String key) throws Exception {
 		press(vv, true);
-		return (JMenuItem) waitFor(IFTParameter.getProperty(key));
+		return (JMenuItem) waitForButton(IFTParameter.getProperty(key));
 	}
 
 	/** Chooses the item as the user does. */
@@ -357,29 +357,15 @@ public class VirtualVolumeJobsTest {
 		});
 	}
 
-	/** Waits for the next message box, presses its button, waits until it is gone and returns its message. */
-	static String answer(String button) throws Exception {
-		Object[] box = new Object[2];
-		waitUntil(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && (box[1] = find(w, JOptionPane.class)) != null)
-					return (box[0] = w) != null;
-			return false;
-		});
-		click(StartedMainFrame.button((Window) box[0], button));
-		waitUntil(() -> !((Window) box[0]).isShowing());
-		return String.valueOf(((JOptionPane) box[1]).getMessage());
-	}
-
 	/** Waits until a showing window holds a button with that text. */
-	static AbstractButton waitFor(String text) throws Exception {
+	static AbstractButton waitForButton(String text) throws Exception {
 		AbstractButton[] b = new AbstractButton[1];
-		waitUntil(() -> {
+		waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && (b[0] = StartedMainFrame.button(w, text)) != null)
 					return true;
 			return false;
-		});
+		}, 60);
 		return b[0];
 	}
 
@@ -416,16 +402,4 @@ public class VirtualVolumeJobsTest {
 		EventQueue.invokeAndWait(r);
 	}
 
-	static void waitUntil(Callable<Boolean> c) throws Exception {
-		waitUntil(c, 60);
-	}
-
-	static void waitUntil(Callable<Boolean> c, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!c.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(100);
-		}
-	}
 }

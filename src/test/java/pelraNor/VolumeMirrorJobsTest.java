@@ -1,5 +1,6 @@
 package pelraNor;
 
+import static pelraNor.StartedMainFrame.field;
 import static pelraNor.StartedMainFrame.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -443,16 +443,6 @@ public class VolumeMirrorJobsTest {
 			return;
 		}
 		throw new AssertionError("no worker in " + method);
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static ArrayList<Object> column(TableModel m) {
