@@ -2,6 +2,7 @@ package pelraNor;
 
 import static pelraNor.StartedMainFrame.answer;
 import static pelraNor.StartedMainFrame.field;
+import static pelraNor.StartedMainFrame.shown;
 import static pelraNor.StartedMainFrame.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -82,7 +83,7 @@ public class ScheduleJobsTest {
 			items.add(vv.getName() + " (" + vv.getBATIdString() + ")");
 		}
 		EventQueue.invokeLater(() -> new NewRuleDialog(mf, p("snapshotPane_menuItem_NewSchedule"), items, 1024).setVisible(true));
-		NewRuleDialog dlg = window(NewRuleDialog.class);
+		NewRuleDialog dlg = shown(NewRuleDialog.class);
 		setText(field(dlg, "nameText"), "Hourly SI");
 		setText(field(dlg, "amountText"), "3");
 		setDates(dlg.startDateText, dlg.stopDateText, 1, 8);
@@ -134,7 +135,7 @@ public class ScheduleJobsTest {
 			d.setPruneFunctionEnabled(false);
 			d.setVisible(true);
 		});
-		NewRuleDialogVM dlg = window(NewRuleDialogVM.class);
+		NewRuleDialogVM dlg = shown(NewRuleDialogVM.class);
 		setText(field(dlg, "nameText"), "Pair sync");
 		setDates(dlg.startDateText, dlg.stopDateText, 2, 9);
 		press(dlg, p("button_OK"));
@@ -178,7 +179,7 @@ public class ScheduleJobsTest {
 			waitFor(() -> select.isShowing());
 			assertEquals(1, mf.getDefaultTableModelPoolMigrating().getRowCount());
 			press(select, p("dialog_button_forward"));
-			PoolMigrationScheduleDialog dlg = window(PoolMigrationScheduleDialog.class);
+			PoolMigrationScheduleDialog dlg = shown(PoolMigrationScheduleDialog.class);
 			setText(field(dlg, "nameText"), "Rebalance B");
 			setDates(dlg.startDateText, dlg.stopDateText, 3, 10);
 			press(dlg, p("button_OK"));
@@ -233,7 +234,7 @@ public class ScheduleJobsTest {
 		MainFrame mf = StartedMainFrame.start();
 		ArrayList<String> items = new ArrayList<String>(Arrays.asList("VV-2"));
 		EventQueue.invokeLater(() -> new NewRuleDialog(mf, p("snapshotPane_menuItem_NewSchedule"), items, 1024).setVisible(true));
-		NewRuleDialog create = window(NewRuleDialog.class);
+		NewRuleDialog create = shown(NewRuleDialog.class);
 		setText(field(create, "nameText"), "Backwards");
 		setDates(create.startDateText, create.stopDateText, 5, 2);
 		press(create, p("button_OK"));
@@ -280,7 +281,7 @@ public class ScheduleJobsTest {
 		Schedule nightly = waitForSchedule("Nightly SI", "CREATEBAT");
 		selectRow(pane.getJTableSchedule(), column(pane.getJTableSchedule().getModel(), 0).indexOf("127.0.0.1/" + nightly.uid));
 		press(pane, p("schedulesPane_menuItem_Edit"));
-		return window(RuleDialog.class);
+		return shown(RuleDialog.class);
 	}
 
 	static ScheduleMgr server() throws Exception {
@@ -353,17 +354,6 @@ public class ScheduleJobsTest {
 		AbstractButton b = StartedMainFrame.button(w, text);
 		assertNotNull(text, b);
 		EventQueue.invokeLater(() -> b.doClick());
-	}
-
-	static <T extends Window> T window(Class<T> type) throws Exception {
-		Object[] found = new Object[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					found[0] = w;
-			return found[0] != null;
-		});
-		return type.cast(found[0]);
 	}
 
 	static ArrayList<String> column(TableModel m, int c) {

@@ -100,6 +100,18 @@ public class StartedMainFrame {
 		}
 	}
 
+	/** The showing window of that class, once there is one. */
+	static <T extends Window> T shown(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					found[0] = w;
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
+	}
+
 	/**
 	 * Waits for a message or question that has one of these buttons, presses the first it has, waits until it
 	 * is gone and returns its message.

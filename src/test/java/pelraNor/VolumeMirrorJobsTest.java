@@ -1,6 +1,7 @@
 package pelraNor;
 
 import static pelraNor.StartedMainFrame.field;
+import static pelraNor.StartedMainFrame.shown;
 import static pelraNor.StartedMainFrame.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -406,17 +407,6 @@ public class VolumeMirrorJobsTest {
 	}
 
 	/** The window of that class once it shows. */
-	static <T> T shown(final Class<T> type) throws Exception {
-		final Object[] res = new Object[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					res[0] = w;
-			return res[0] != null;
-		});
-		return type.cast(res[0]);
-	}
-
 	/**
 	 * Runs the worker that the method starts after its checks, built with the values it captures. The worker is
 	 * an anonymous class of that method, so this is the code the method runs once the check passes.
