@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -115,6 +116,26 @@ public class ScheduleJobsTest {
 				assertFalse(column(mf.getDefaultTableModelSchedule(), 0).contains("127.0.0.1/" + ((Schedule) o).uid));
 			}
 		column(mf.getDefaultTableModelSchedule(), 1); // every row of the list renders
+
+		// Edit of the two-volume schedule (issue 21) lists both volumes; Save keeps both on the server
+		SchedulerPane pane = openPage();
+		selectRow(pane.getJTableSchedule(), row(mf, take));
+		press(pane, p("schedulesPane_menuItem_Edit"));
+		RuleDialog edit = shown(RuleDialog.class);
+		JComboBox volumes = (JComboBox) field(edit, "cbBASs");
+		assertEquals(Arrays.asList(basList.get(0).getBASIdString(), basList.get(1).getBASIdString()),
+				Arrays.asList(volumes.getItemAt(0), volumes.getItemAt(1)));
+		setText(field(edit, "jTextField1"), "4");
+		press(edit, p("dialog_button_ruleSave"));
+		waitFor(() -> {
+			Schedule pruneNow = schedule("Hourly SI", "DELBAT");
+			return pruneNow != null && pruneNow.rules.get(0).every_time == 4 && schedule("Hourly SI", "CREATEBAT") != null;
+		});
+		boolean secondKept = false;
+		for (Object o : schedules())
+			secondKept |= ((Schedule) o).bu_type.equals("CREATEBATS") && ((Schedule) o).group == take.group
+					&& ((Schedule) o).targetAuth.pwd.equals(String.valueOf(basList.get(1).getBASUid()));
+		assertTrue(secondKept);
 	}
 
 	/** Job 70 after checkLicenseBySMP: a periodic-sync schedule of the async pair Async-1. */

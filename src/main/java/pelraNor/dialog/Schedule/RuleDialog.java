@@ -405,8 +405,7 @@ public class RuleDialog extends JDialog
 				} else if (sch2.bu_type.equals("CREATEBATS")
 						&& sch2.group == schedule2.group) {
 					long vvId = Long.valueOf(sch2.targetAuth.pwd).longValue();
-					BAS bas2 = ToolLib.getBAS(
-							parent,new String[]{"","",String.valueOf(vvId)});
+					BAS bas2 = ToolLib.getBASObject(parent, vvId);
 
 					if (bas2 != null)
 						cbBASs.addItem(bas2.getBASIdString());
