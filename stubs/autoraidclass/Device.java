@@ -191,14 +191,26 @@ public class Device {
 	 * expect after a map change; during a refresh it is held in the agent's notification buffer until the end.
 	 */
 	void notifyLun() {
-		long[] n = { 114, 4, uid, 0, 0, 0, 0, 0 };
+		notify(4, 0, 0, 0);
+	}
+
+	/**
+	 * Raises "object changed" (code 114, kind 10: operation 18 created, 20 changed, 34 deleted; object type 1 pool,
+	 * 18 volume or image, 34 pair; the object's uid), held during a refresh as notifyLun is.
+	 */
+	public void notifyObject(int op, int type, long objUid) {
+		notify(10, op, type, objUid);
+	}
+
+	private void notify(int kind, int op, int type, long objUid) {
+		long[] n = { 114, kind, uid, op, type, objUid, 0, 0 };
 		NotifyHandler h = handler;
 		if (refresh || h == null) {
 			if (h != null)
 				agent.getIO().getNotifyObj().addToNotifyBuf(n);
 			return;
 		}
-		h.notifyCall(114, 4, uid, 0, 0, 0L, 0, 0);
+		h.notifyCall(114, kind, uid, op, type, objUid, 0, 0);
 	}
 	public void addEvtListener(Observer p0) {
 		synchronized (listeners) {
@@ -262,13 +274,13 @@ public class Device {
 		return DataServiceCommands.snapshotContainer(this, bATUid, maxBATPerBAS);
 	}
 	public BAT createAndGetBAT(long bASUid, int p1) {
-		return DataServiceCommands.createBAT(this, bASUid, 0, "");
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createBAT(this, bASUid, 0, ""));
 	}
 	public BAT createAndGetBAT(long bASUid, int p1, long p2) {
-		return DataServiceCommands.createBAT(this, bASUid, p2, "");
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createBAT(this, bASUid, p2, ""));
 	}
 	public BAT createAndGetBAT(long bASUid, int p1, long vVContainerReqSize, String text) {
-		return DataServiceCommands.createBAT(this, bASUid, vVContainerReqSize, text);
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createBAT(this, bASUid, vVContainerReqSize, text));
 	}
 	public BAT createAndGetBATForAsync(long affLogicalMediaId, BAS targetBAS_Async, boolean p2) {
 		return DataServiceCommands.createAsyncBAT(this, affLogicalMediaId, targetBAS_Async);
@@ -302,19 +314,19 @@ public class Device {
 		return ld;
 	}
 	public SAS createAndGetSAS(int p0, int logicalDriveID, int p2, int p3, int p4, int size) {
-		return DataServiceCommands.createPoolOnLd(this, logicalDriveID, p2, size, "");
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createPoolOnLd(this, logicalDriveID, p2, size, ""));
 	}
 	public SAS createAndGetSAS(long lsvUid, long p1, long logicalDriveID, long retrySeconds, long maxPhysCapacity, long mediaExtentID, int p6, long p7, String scName) {
 		// a container pool on a pair container volume names its pool and container; a pool names an LD and a size
 		if (retrySeconds != 0)
 			return DataServiceCommands.createPoolOnVolume(this, logicalDriveID, retrySeconds, mediaExtentID, scName);
-		return DataServiceCommands.createPoolOnLd(this, (int) logicalDriveID, 0, mediaExtentID, scName, p7);
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createPoolOnLd(this, (int) logicalDriveID, 0, mediaExtentID, scName, p7));
 	}
 	public SMP createAndGetSMP(long sMSUid, long p1, String name) {
-		return DataServiceCommands.createPair(this, sMSUid, p1, name);
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createPair(this, sMSUid, p1, name));
 	}
 	public SMP createAndGetSMPForAsync(long sMSUid, long p1, String[] p2, String name) {
-		return DataServiceCommands.createAsyncPair(this, sMSUid, p1, p2, name);
+		return DataServiceStore.raise(this, 18, DataServiceCommands.createAsyncPair(this, sMSUid, p1, p2, name));
 	}
 	public SMS createAndGetSMS(long sASUid, long bATUid, int p2, int p3, int p4) {
 		return DataServiceCommands.createSide(this, sASUid, bATUid, (int) bATUid, -1, false);
@@ -897,9 +909,11 @@ public class Device {
 			}
 		}
 	}
-	/** The stand-in controller holds no licence: the licence map (24) stays empty. */
+	/** The stand-in controller holds no licence: every level of the licence map (24) is 0. */
 	public void initAllLicenseInfo() {
-		dataManager.getEIObjectsInMap(24);
+		HashMap m = dataManager.getEIObjectsInMap(24);
+		m.put("DataServicesSupportLevel", 0);
+		m.put("VirtualVolumeSupportLevel", 0);
 	}
 	/** Logical drives (list 12), once. */
 	public void initAllLogicalDrives() {
@@ -1227,7 +1241,9 @@ public class Device {
 		DataServiceCommands.setBackupSchedule(target);
 	}
 	public long setBASActive(long sASUid, long bASUid, long p2, int state) {
-		return DataServiceCommands.setBASActive(this, sASUid, bASUid);
+		long activated = DataServiceCommands.setBASActive(this, sASUid, bASUid);
+		DataServiceStore.raise(this, 20, getBATObject(activated));
+		return activated;
 	}
 	public void setDataServiceAttrMultiKeyValue(SAS sas, String[] p1, String[] p2, int DSAttrGenNum, Integer[] p4) {
 		for (int i = 0; p1 != null && p2 != null && i < p1.length && i < p2.length; i++)

@@ -135,11 +135,11 @@ public class BAT {
 	public ArrayList<SMS> getBelongSMSsForVV() {
 		return getSMSList();
 	}
-	/** The snapshot images of this volume (an ArrayList of BAT). */
+	/** The snapshot images taken of this volume (an ArrayList of BAT). */
 	public Object getBelongVirtualSnapshot() {
 		ArrayList<BAT> res = new ArrayList<BAT>();
 		for (BAS b : getBelongBASForVirtualSnapshot())
-			res.addAll(b.getBelongBAT());
+			res.addAll(b.getBelongSI());
 		return res;
 	}
 	/** How the allocated space of the volume spreads over the pool's elements (element uid to MB). */
@@ -352,9 +352,10 @@ public class BAT {
 	public boolean isValidActive() {
 		return active && actTime > 0;
 	}
+	/** An image of a snapshot container once activated (an empty slot is not an image yet). */
 	public boolean isVirtualSnapshot() {
 		BAS b = getOwnBAS();
-		return b != null && b.isBASForVirtualSnapshot();
+		return b != null && b.isBASForVirtualSnapshot() && (active || actTime > 0);
 	}
 	public boolean isVirtualVolume() {
 		BAS b = getOwnBAS();

@@ -185,6 +185,7 @@ public class DataServiceCommands {
 			return -1;
 		if (b.getParentUid() == 0 && !b.isForAsync()) {
 			bats.get(0).active = true;
+			bats.get(0).actTime = System.currentTimeMillis();
 			return bats.get(0).getBATUid();
 		}
 		BAT slot = null;
@@ -208,6 +209,7 @@ public class DataServiceCommands {
 		slot.createTime = slot.actTime;
 		if (slot.getName().length() == 0)
 			slot.setName("SI-" + slot.getBATIdString());
+		DataServiceStore.add(d, slot); // now an image: listed with the images
 		purge(d, b, slot);
 		return slot.getBATUid();
 	}

@@ -89,6 +89,15 @@ public class DataServiceStore {
 			for (int c : new int[] { 20, 33, 21, 22, 40, 23, 35, 36, 37, 31, 32, 44, 42 })
 				list(d, c).remove(o);
 		}
+		raise(d, 34, o);
+	}
+
+	/** Raises the device's object notification (Device.notifyObject) of a pool, volume, image or pair; gives it back. */
+	public static <T> T raise(Device d, int op, T o) {
+		int type = o instanceof SAS ? 1 : o instanceof BAT ? 18 : o instanceof SMP ? 34 : 0;
+		if (type != 0)
+			d.notifyObject(op, type, uidOf(o));
+		return o;
 	}
 
 	public static SAS sas(Device d, long uid) {
@@ -177,7 +186,7 @@ public class DataServiceStore {
 			SAS s = new SAS(d, r.getLong("uid", 0), true, r.get("name", ""));
 			s.setComment(r.get("comment", ""));
 			s.setDistributeDataSection(r.getInt("distribute", 1));
-			s.setMigrationPriority(r.getInt("migrationPriority", 2));
+			s.setMigrationPriority(r.getInt("migrationPriority", 5));
 			s.sectionSize = r.getInt("sectionSize", 11);
 			s.maxSize = r.getLong("maxSize", 0);
 			add(d, s);
@@ -194,6 +203,7 @@ public class DataServiceStore {
 			add(d, b);
 			BAT v = new BAT(d, (int) r.getLong("uid", 0), b, r.getLong("size", 0), r.get("name", ""));
 			v.active = true;
+			v.actTime = v.createTime;
 			v.setComment(r.get("comment", ""));
 			add(d, v);
 			b.setMinVirtualVolumeSize(r.getLong("min", r.getLong("size", 0)), v);
@@ -220,9 +230,9 @@ public class DataServiceStore {
 			BAT dst = bat(d, r.getLong("target", 0));
 			if (src == null || dst == null)
 				continue;
-			SMS s = new SMS(d, newUid(d, SMS_BASE), src.getSASUid(), src.getBATUid(), 0, -1);
+			SMS s = new SMS(d, newUid(d, SMS_BASE), src.getSASUid(), src.getBATUid(), (int) src.getBATUid(), -1);
 			add(d, s);
-			SMS t = new SMS(d, newUid(d, SMS_BASE), dst.getSASUid(), dst.getBATUid(), 0, -1);
+			SMS t = new SMS(d, newUid(d, SMS_BASE), dst.getSASUid(), dst.getBATUid(), (int) dst.getBATUid(), -1);
 			add(d, t);
 			SMP p = new SMP(d, r.getLong("uid", 0), s, t, r.get("name", ""));
 			p.seed(r.get("type", "mirror"), r.get("state", "synced"), r.getInt("priority", 3));

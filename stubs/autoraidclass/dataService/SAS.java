@@ -20,7 +20,7 @@ public class SAS {
 	private String name;
 	private String comment = "";
 	private int distribute = 1;
-	private int migrationPriority = 2;
+	private int migrationPriority = 5;
 	int sectionSize = 11;
 	/** The largest size the pool may grow to (MB), 0 no limit. */
 	long maxSize;

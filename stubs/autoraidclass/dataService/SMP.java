@@ -26,7 +26,6 @@ public class SMP {
 	private int priority = 3;
 	private int splitTimeout;
 	private int compression;
-	private int roleSwitches;
 	private final long createTime = System.currentTimeMillis() / 1000L;
 	private long syncStart;
 	private long syncDone;
@@ -236,8 +235,14 @@ public class SMP {
 	public int getPriority() {
 		return priority;
 	}
+	/** The pair attribute roleSwitchSyncTimes that the program sets on a role switch; -1 while it is unset. */
 	public int getRoleSwitchSyncTimes() {
-		return roleSwitches;
+		String v = attr(dataServiceCode.EonstorDSAttribute.roleSwitchSyncTimes.getAttributeKey());
+		try {
+			return v.trim().length() == 0 ? -1 : Integer.parseInt(v.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 	public String getSASIdString() {
 		SMS s = src();
@@ -338,8 +343,9 @@ public class SMP {
 		return type.equals("async") || getScheduleTypeAttribute().equals("VolMirror_Async")
 				|| getSourceBASForAsyncAttribute().length() > 0;
 	}
+	/** A side kept on another subsystem (remoteSrcSMS or remoteDstSMS) is complete, and so is the pair. */
 	public boolean isCompletedRemoteSMS() {
-		return src() != null && dst() != null;
+		return (remoteSrcSMS != null || remoteDstSMS != null) && src() != null && dst() != null;
 	}
 	public boolean isDeleting() {
 		return false;
@@ -405,12 +411,6 @@ public class SMP {
 		attrs.put(attributeKey, bATIdString == null ? "" : bATIdString);
 		if (attributeKey.equals(dataServiceCode.EonstorDSAttribute.SplitMirrorPairSyncMirrorDestinationResponseTimeout.getAttributeKey()))
 			splitTimeout = Arrays.asList(dataServiceCode.adaptiveSplitTimeout).indexOf(bATIdString);
-		if (attributeKey.equals(dataServiceCode.EonstorDSAttribute.roleSwitchSyncTimes.getAttributeKey())) {
-			try {
-				roleSwitches = bATIdString == null || bATIdString.length() == 0 ? 0 : Integer.parseInt(bATIdString.trim());
-			} catch (NumberFormatException e) {
-			}
-		}
 	}
 	public void setComment(String inputDescription) {
 		comment = inputDescription == null ? "" : inputDescription;
@@ -471,7 +471,6 @@ public class SMP {
 		SMS r = remoteSrcSMS;
 		remoteSrcSMS = remoteDstSMS;
 		remoteDstSMS = r;
-		roleSwitches++;
 	}
 	public boolean syncComplete() {
 		return synced;

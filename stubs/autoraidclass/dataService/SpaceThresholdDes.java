@@ -43,13 +43,17 @@ public class SpaceThresholdDes {
 		this.policyCode[n] = policyCode;
 		flag[n] = p3;
 	}
+	/** Deletes the listed threshold: the two entries createNew made together (entries 2 x index and the next). */
 	public void del(int selectIndex) {
-		if (selectIndex < 0 || selectIndex >= levType.length)
+		int first = selectIndex * 2;
+		if (selectIndex < 0 || first >= levType.length)
 			return;
-		levType = remove(levType, selectIndex);
-		levValue = remove(levValue, selectIndex);
-		policyCode = remove(policyCode, selectIndex);
-		flag = remove(flag, selectIndex);
+		for (int k = Math.min(first + 2, levType.length) - 1; k >= first; k--) {
+			levType = remove(levType, k);
+			levValue = remove(levValue, k);
+			policyCode = remove(policyCode, k);
+			flag = remove(flag, k);
+		}
 	}
 	private static int[] remove(int[] a, int i) {
 		int[] r = new int[a.length - 1];
@@ -89,13 +93,16 @@ public class SpaceThresholdDes {
 	public int getUsedSpacePercentage(int index) {
 		return index >= 0 && index < levValue.length ? levValue[index] : 0;
 	}
-	/** Changes an entry: used-space value, level type, policy code, flag. */
+	/** Changes the listed threshold (both entries made together): used-space value, level type, policy code; flag of the first. */
 	public void modifyCurrent(int selectedRow, int level, int p2, int value, int p4) {
-		if (selectedRow < 0 || selectedRow >= levType.length)
+		int first = selectedRow * 2;
+		if (selectedRow < 0 || first >= levType.length)
 			return;
-		levValue[selectedRow] = level;
-		levType[selectedRow] = p2;
-		policyCode[selectedRow] = value;
-		flag[selectedRow] = p4;
+		for (int k = first; k < Math.min(first + 2, levType.length); k++) {
+			levValue[k] = level;
+			levType[k] = p2;
+			policyCode[k] = value;
+		}
+		flag[first] = p4;
 	}
 }

@@ -56,8 +56,9 @@ public class dataServiceCode {
 		public int getValue() {
 			return value;
 		}
+		/** The percentage as a decimal number (the callers parse it). */
 		public String percentValue() {
-			return value + "%";
+			return String.valueOf(value);
 		}
 		public String toString() {
 			return tier + ":" + value;

@@ -426,7 +426,8 @@ public class MainWindowJobsTest {
 						pools.getCellRect(row, 1, true).y + 2, 1, false, MouseEvent.BUTTON1));
 			}
 		});
-		assertEquals(Arrays.asList("524593/127.0.0.1/" + 0x5AE0001), column0(mf.getInformationPane().getDefaultTableModelElement()));
+		assertEquals(Arrays.asList("524593/127.0.0.1/" + 0x5AE0001, "524593/127.0.0.1/" + 0x5AE0003),
+				column0(mf.getInformationPane().getDefaultTableModelElement()));
 		Set<String> volumes = new HashSet<String>();
 		for (BAT vv : pool(524593, 0x5A50001L).getBelongVirtualVol())
 			volumes.add("524593/127.0.0.1/" + vv.getBATUid());
@@ -443,7 +444,7 @@ public class MainWindowJobsTest {
 		});
 		assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
-				return mf.getInformationPane().getDefaultTableModelElement().getRowCount() == 1
+				return mf.getInformationPane().getDefaultTableModelElement().getRowCount() == 2
 						&& mf.getInformationPane().getDefaultTableModelVirtualVol().getRowCount() == vvRows;
 			}
 		}, 40000));

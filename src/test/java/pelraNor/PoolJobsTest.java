@@ -361,6 +361,7 @@ public class PoolJobsTest {
 		Device dev = StartedMainFrame.device(524593);
 		SAS poolA = pool(dev, POOL_A);
 		long size = poolA.getPoolSize();
+		int elements = poolA.getBelongMediaExtent().size();
 		SAFTEUnit jbod = ToolLib.getSafteUnit(dev, 1);
 		EncUnit unit = new EncUnit(dev.uid + "/" + dev.getAgent().ip + "/1");
 		unit.ldSetting = customisedElement(jbod, 16, 17);
@@ -368,13 +369,13 @@ public class PoolJobsTest {
 		added.put(unit, jbod);
 		// MaintainPoolProcess's worker with an added, customised enclosure
 		assertEquals(0, ToolLib.executeQExpandPool(mf, poolA, 3, new Vector<ArrayList<Disk>>(), 2, true, added, null, false, new PoolDatabase(), false));
-		assertEquals(2, poolA.getBelongMediaExtent().size());
+		assertEquals(elements + 1, poolA.getBelongMediaExtent().size());
 		assertEquals(size + 953869L, poolA.getPoolSize());
 		ArrayList<SAFTEUnit> removed = new ArrayList<SAFTEUnit>();
 		removed.add(jbod);
 		assertTrue(ToolLib.canRemoveElements(mf, poolA, removed, false));
 		assertEquals(0, ToolLib.removePoolElement(mf, poolA, removed, false, false));
-		assertEquals(1, poolA.getBelongMediaExtent().size());
+		assertEquals(elements, poolA.getBelongMediaExtent().size());
 		assertEquals(size, poolA.getPoolSize());
 		assertEquals(0, disk(dev, 16).getLogicalDriveID());
 	}
@@ -454,30 +455,26 @@ public class PoolJobsTest {
 		assertEquals(2, dev.getSpaceThreadHold(poolA).getThresholdCount());
 		assertEquals(70, dev.getSpaceThreadHold(poolA).getUsedSpacePercentage(0));
 		setThreshold(0, "80");
+		assertEquals(2, dev.getSpaceThreadHold(poolA).getThresholdCount());
 		assertEquals(80, dev.getSpaceThreadHold(poolA).getUsedSpacePercentage(0));
-		// purge policy of VV-1's snapshot images, from an existing policy (without one the pane reads the licence
-		// map's support level, which this controller has not): refused, as a purge needs a purge threshold, which
-		// a controller of snapshot level 1 does not offer
+		assertEquals(80, dev.getSpaceThreadHold(poolA).getUsedSpacePercentage(1));
+		// purge policy of VV-1's snapshot images: without a policy the licence map's snapshot level (0 here) refuses
+		choose(POOL_A, "poolPane_menuItem_Threshold", true);
+		waitFor("threshold list", () -> mf.getPoolThresholdDlg().isShowing());
+		editPurgeOfVV1();
+		waitFor("refusal", () -> message("configSnapshot_scheduleMsgNotSupportPolicy"));
+		press("OK");
+		EventQueue.invokeLater(() -> StartedMainFrame.button(mf.getSetThresholdPurgeDialog(), IFTParameter.getProperty("spaceThreshold_ButCancel")).doClick());
+		waitFor("purge list closed", () -> !mf.getSetThresholdPurgeDialog().isShowing());
+		// from an existing policy: refused, as a purge needs a purge threshold, which a controller of snapshot
+		// level 1 does not offer
 		final BAS siContainer = dev.getBASForSnapshotByVVUid(0xBA70001L);
 		BackupSchedule keep10 = BackupSchedule.createEmpty();
 		keep10.setPruneOnly(11, 1);
 		siContainer.backups.add(keep10);
 		dev.setBackupSchedule(siContainer);
 		siContainer.backups.clear();
-		choose(POOL_A, "poolPane_menuItem_Threshold", true);
-		waitFor("threshold list", () -> mf.getPoolThresholdDlg().isShowing());
-		press(IFTParameter.getProperty("configSnapShotAgent_button_purge"));
-		waitFor("purge list", () -> mf.getSetThresholdPurgeDialog().isShowing());
-		EventQueue.invokeAndWait(() -> {
-			JTable t = first(mf.getSetThresholdPurgeDialog(), JTable.class);
-			for (int r = 0; r < t.getRowCount(); r++)
-				if ("VV-1".equals(t.getValueAt(r, 1))) {
-					t.setRowSelectionInterval(r, r);
-					t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5,
-							t.getCellRect(r, 1, true).y + 2, 1, false, MouseEvent.BUTTON1));
-				}
-		});
-		press(IFTParameter.getProperty("button_edit"));
+		editPurgeOfVV1();
 		waitFor("purge policy", () -> purgePane() != null);
 		EventQueue.invokeAndWait(() -> first(purgePane(), JTextField.class).setText("5"));
 		press(IFTParameter.getProperty("button_OK"));
@@ -492,7 +489,29 @@ public class PoolJobsTest {
 		press("Yes");
 		waitFor("threshold removed", () -> message("spaceThreshold_RemoveThresholdSuccessful"));
 		press("OK");
-		assertTrue(dev.getSpaceThreadHold(poolA).getThresholdCount() < 2);
+		assertEquals(0, dev.getSpaceThreadHold(poolA).getThresholdCount());
+		waitFor("threshold list hidden", () -> !mf.getPoolThresholdDlg().isShowing());
+		choose(POOL_A, "poolPane_menuItem_Threshold", true); // opened again, it lists none
+		waitFor("threshold list", () -> mf.getPoolThresholdDlg().isShowing());
+		EventQueue.invokeAndWait(() -> assertEquals(0, mf.getPoolThresholdDlg().getJTablePolicy().getRowCount()));
+		press(IFTParameter.getProperty("spaceThreshold_ButCancel"));
+	}
+
+	/** In the open threshold list: Purge, then VV-1's row of the purge list, then Edit. */
+	static void editPurgeOfVV1() throws Exception {
+		final MainFrame mf = mf();
+		press(IFTParameter.getProperty("configSnapShotAgent_button_purge"));
+		waitFor("purge list", () -> mf.getSetThresholdPurgeDialog().isShowing());
+		EventQueue.invokeAndWait(() -> {
+			JTable t = first(mf.getSetThresholdPurgeDialog(), JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if ("VV-1".equals(t.getValueAt(r, 1))) {
+					t.setRowSelectionInterval(r, r);
+					t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5,
+							t.getCellRect(r, 1, true).y + 2, 1, false, MouseEvent.BUTTON1));
+				}
+		});
+		press(IFTParameter.getProperty("button_edit"));
 	}
 
 	@Test

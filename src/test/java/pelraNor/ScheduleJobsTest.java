@@ -279,11 +279,8 @@ public class ScheduleJobsTest {
 		waitFor(() -> pairs.isShowing());
 		selectRow((JTable) field(pairs, "jTable"), 0);
 		press(pairs, p("dialog_button_forward"));
-		// the stand-in reports a role-switch count of 0 for every pair, which the code confirms first
-		String message = answer("Yes", "OK");
-		if (message.equals(p("message_ConfirmVPSwitchedScheduling").replace("#VP_ID#", "Async-1")))
-			message = answer("OK");
-		assertEquals(p("message_addPoolFailed_License_Expired"), message);
+		// Async-1 was never switched: no role-switch question comes first
+		assertEquals(p("message_addPoolFailed_License_Expired"), answer("Yes", "OK"));
 	}
 
 	// --- steps of a user, through the program ---

@@ -188,13 +188,12 @@ public class SnapshotJobsTest {
 	@Test
 	public void job48_viewVolumesTheirSnapshotsAndDetails() throws Exception {
 		assertTrue(MainFrameStartTest.cells(pane.getJTableVirtualVol()).containsAll(Arrays.asList("VV-1", "VV-2", "VV-3", "VV-4", "VV-5")));
-		select("VV-1", null);
+		select("VV-1", "SI-1"); // a notification of an earlier job may refill the list first: selects until it is listed
 		JTable t = pane.getJTableSnapshot();
 		List<String> rows = new ArrayList<String>();
 		for (int r = 0; r < t.getRowCount(); r++)
 			rows.add(t.getValueAt(r, 1) + " " + t.getValueAt(r, 2) + " " + t.getValueAt(r, 3) + " " + t.getValueAt(r, 4) + " " + t.getValueAt(r, 6));
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("0 SI-1 BA70011 Pool-A No", "1 SI-2 BA70012 Pool-A No")));
-		click(t, "SI-1", MouseEvent.BUTTON1);
 		assertTrue(button("Delete").isEnabled() && button("Edit").isEnabled());
 	}
 

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -43,6 +44,7 @@ import autoraidclass.dataService.BAT;
 import autoraidclass.dataService.dataServiceCode.TierValueEntry;
 import pelraNor.configuation.ConfigVirtualVolumePane;
 import pelraNor.dialog.Tiering.PoolTieredMigrationDialog;
+import pelraNor.dialog.Tiering.VVResidingRatioConfigDialog;
 import pelraNor.dialog.VirtualVol.VVCapacityDialog;
 import pelraNor.utl.ToolLib;
 import tool.SwingWorker;
@@ -138,6 +140,8 @@ public class VirtualVolumeJobsTest {
 			if ("VV-new".equals(((BAT) o).getName()))
 				made = (BAT) o;
 		assertNotNull(made);
+		// the controller's notification lists it, with no Refresh
+		waitFor(() -> MainFrameStartTest.cells(pane.getJTableVirtualVol()).contains("VV-new"), 60);
 		assertEquals(20480, made.getSize());
 		assertEquals(10240, made.getOwnBAS().getMinVirtualVolSize());
 		assertEquals("created", made.getComment());
@@ -178,16 +182,26 @@ public class VirtualVolumeJobsTest {
 		assertEquals(size + 10240, vv.getOwnBAS().getMinVirtualVolSize());
 	}
 
-	/** Job 33: behind the disabled Tier Ratio item: the stand-in's pools have one tier, the dialog offers none, the code refuses. */
+	/** Job 33: behind the disabled Tier Ratio item, Pool-A's two tiers are offered; 60/40 is set and shown again. */
 	@Test
-	public void job33TierRatioOnSingleTierPool() throws Exception {
+	public void job33TierRatioOnTwoTierPool() throws Exception {
 		BAT vv = vv(A, 0xBA70001L);
 		chooseBehindCheck(popupItem(vv, "virtualVolumePane_menuItem_RatioSetting"));
 		AbstractButton ok = waitForButton(IFTParameter.getProperty("button_OK"));
-		assertEquals(0, mf.getVolTierRatioConfigDialog().getJTableVolTierResiding().getRowCount());
+		VVResidingRatioConfigDialog d = mf.getVolTierRatioConfigDialog();
+		assertEquals(2, d.getJTableVolTierResiding().getRowCount());
+		edt(() -> {
+			for (int r = 0; r < 2; r++) { // both tiers ticked, 60 % on tier 0 and 40 % on tier 1
+				((Vector) d.getTableDataVector().get(r)).set(0, Boolean.TRUE);
+				((Vector) d.getTableDataVector().get(r)).set(4, r == 0 ? 60 : 40);
+			}
+		});
 		click(ok);
-		assertEquals(IFTParameter.getProperty("message_Residing_0Tier"), answer("OK"));
-		assertTrue(vv.getOwnBAS().getTierOptimalDistribution().isEmpty());
+		waitFor(() -> vv.getOwnBAS().getTierOptimalDistribution().size() == 2, 60);
+		assertEquals("[0:60, 1:40]", vv.getOwnBAS().getTierOptimalDistribution().toString());
+		edt(() -> d.initValue(vv, 2)); // the dialog reads the ratio back as the tier rows show it
+		assertEquals(60, ((Vector) d.getTableDataVector().get(0)).get(4));
+		assertEquals(40, ((Vector) d.getTableDataVector().get(1)).get(4));
 	}
 
 	/** Job 34: behind the disabled Tiered Migration item, a migration is scheduled on the agent's schedule server. */
@@ -281,9 +295,24 @@ public class VirtualVolumeJobsTest {
 		click(close);
 	}
 
-	/** Job 30, last: VV-4 is deleted; then VV-5, the last volume of Pool-C, after which the code offers the pool too. */
+	/**
+	 * Job 30, last: VV-new (made by job 29) and VV-4 are deleted; then VV-5, the last volume of Pool-C, after which
+	 * the code offers the pool too.
+	 */
 	@Test
 	public void lastJob30DeleteVolumesThenTheirPool() throws Exception {
+		// VV-new, which job 29 made with its (empty) snapshot container, once unmapped
+		Device a = StartedMainFrame.device(A);
+		BAT made = null;
+		for (Object o : a.dataManager.getEIObjects(35))
+			if ("VV-new".equals(((BAT) o).getName()))
+				made = (BAT) o;
+		a.unMapAll(made);
+		choose(popupItem(made, "virtualVolumePane_menuItem_Del"));
+		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
+		long madeUid = made.getBATUid();
+		waitFor(() -> a.getBATObject(madeUid) == null && !MainFrameStartTest.cells(pane.getJTableVirtualVol()).contains("VV-new")
+				&& !mf.getProgressMessage().isVisible(), 60);
 		Device b = StartedMainFrame.device(B);
 		JMenuItem item = popupItem(vv(B, 0xBA70101L), "virtualVolumePane_menuItem_Del");
 		assertTrue(item.isEnabled());

@@ -20,6 +20,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
@@ -40,6 +41,7 @@ import autoraidclass.dataService.BAT;
 import autoraidclass.dataService.SMP;
 import pelraNor.dataService.VolumeMirrorPane;
 import pelraNor.dialog.HostLunMap.MapInformation;
+import pelraNor.dialog.VCVM.ChooseSrcSMSDialog;
 import pelraNor.dialog.VCVM.VCVMDatabase;
 import pelraNor.dialog.VCVM.VCVMEditorDialog;
 import pelraNor.utl.ToolLib;
@@ -56,6 +58,8 @@ public class VolumeMirrorJobsTest {
 	static VolumeMirrorPane pane;
 	static Device a, b;
 	static createVCVMProcess wizard;
+	/** The volumes the wizard's first page offers as a source. */
+	static Set<String> offeredSources;
 
 	/** A job that leaves a modal dialog open fails instead of holding up the rest. */
 	@Rule
@@ -73,9 +77,20 @@ public class VolumeMirrorJobsTest {
 			return null;
 		});
 		waitFor(() -> pane.getJTableMirrorPair().isShowing());
-		// The wizard as a user opens and cancels it; setCreateStart is what it runs after its checks.
-		StartedMainFrame.pressWhenShown(IFTParameter.getProperty("button_cancel"));
+		// The wizard as a user opens it (its first page lists the source volumes) and cancels it; setCreateStart is
+		// what it runs after its checks.
+		Thread cancel = new Thread(() -> {
+			try {
+				ChooseSrcSMSDialog page = shown(ChooseSrcSMSDialog.class);
+				offeredSources = onEdt(() -> MainFrameStartTest.cells((JTable) field(page, "virtualVolumeList")));
+				EventQueue.invokeLater(() -> StartedMainFrame.button(page, IFTParameter.getProperty("button_cancel")).doClick());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		cancel.start();
 		wizard = new createVCVMProcess(mf, mf.filteredDeviceMgrList, true);
+		cancel.join();
 	}
 
 	@Test
@@ -94,6 +109,9 @@ public class VolumeMirrorJobsTest {
 
 	@Test
 	public void job57_createVolumeCopyBehindTheLicenceCheck() throws Exception {
+		// the first page offered the volumes of the data file, but not a pair's target
+		assertTrue(offeredSources.toString(), offeredSources.containsAll(Arrays.asList("VV-1", "VV-2")));
+		assertFalse(offeredSources.contains("VV-3"));
 		select(pair("Mirror-1"));
 		assertFalse(item("volMirrorPane_menuItem_CreateVC").isEnabled());
 		SMP copy = create("Copy-57", vv(a, 0x5A50001, "VC57-src"), vv(a, 0x5A50002, "VC57-dst"), true, false);
@@ -160,8 +178,7 @@ public class VolumeMirrorJobsTest {
 		select(async);
 		JMenuItem sync = item("volMirrorPane_menuItem_Sync");
 		assertFalse(sync.isEnabled());
-		// The handler itself refuses: a local pair needs the mirror licence.
-		StartedMainFrame.pressWhenShown("Yes");
+		// The handler itself refuses: a local pair needs the mirror licence (a pair never switched asks nothing first).
 		act(sync);
 		expectRefusal("message_addPoolFailed_License_Expired");
 		assertTrue(async.isVolSplit());
@@ -203,14 +220,17 @@ public class VolumeMirrorJobsTest {
 
 	@Test
 	public void job64_splitBehindTheLicenceCheck() throws Exception {
-		final SMP mirror = create("Split-64", vv(a, 0x5A50001, "SP64-src"), vv(a, 0x5A50002, "SP64-dst"), false, false);
+		final SMP mirror = pair("Mirror-1"); // a pair of the data file
 		select(mirror);
 		JMenuItem split = item("volMirrorPane_menuItem_Split");
 		assertFalse(split.isEnabled());
 		StartedMainFrame.pressWhenShown("OK");
 		act(split);
-		waitFor(() -> mirror.isVolSplit());
+		waitFor(() -> mirror.isVolSplit() && !mf.getProgressMessage().isVisible());
 		assertTrue(mirror.getSplitTime() > 0);
+		// synced again (behind the licence check), as the other jobs expect it
+		runWorker(Class.forName(VolumeMirrorPane.class.getName() + "$Handler"), "syncActionPerformed", field(pane, "handler"), mirror);
+		assertTrue(mirror.syncComplete() && !mirror.isVolSplit());
 	}
 
 	@Test
@@ -292,13 +312,27 @@ public class VolumeMirrorJobsTest {
 		VCVMDatabase.setTargetDevice(dst.device);
 		VCVMDatabase.setTargetPoolID(dst.getSASUid());
 		VCVMDatabase.setTargetIDInPool(dst.getBATUid());
-		return wizard.setCreateStart();
+		SMP smp = wizard.setCreateStart();
+		if (smp != null)
+			waitListed(smp); // before select() refills the list
+		return smp;
 	}
 
 	static void assertListed(SMP smp, String name) {
 		assertNotNull(smp);
 		assertTrue(smp.device.dataManager.getEIObjects(32).contains(smp));
 		assertEquals(name, smp.getName());
+	}
+
+	/** From the controller's notification, with no Refresh, the pair list shows the new pair. */
+	static void waitListed(SMP smp) throws Exception {
+		final int key = mf.getSMPTableIndexByEntry(MainFrame.SMPTableEntry.KEY);
+		waitFor(() -> onEdt(() -> {
+			for (int r = 0; r < mf.getDefaultTableModelSMP().getRowCount(); r++)
+				if (String.valueOf(mf.getDefaultTableModelSMP().getValueAt(r, key)).endsWith("/" + smp.getSMPUid()))
+					return true;
+			return false;
+		}));
 	}
 
 	static SMP pair(String name) {
