@@ -82,7 +82,7 @@ public class BAS {
 	public ArrayList getBelongSI() {
 		ArrayList<BAT> res = new ArrayList<BAT>();
 		for (BAT b : getBats())
-			if (b.isActive() || b.getActActualTime() > 0)
+			if (b.isTaken())
 				res.add(b);
 		Collections.sort(res, (a, b) -> Integer.compare(a.getIndexOfBAT(), b.getIndexOfBAT()));
 		return res;
@@ -146,7 +146,7 @@ public class BAS {
 	public ArrayList getNonActBAT() {
 		ArrayList<BAT> res = new ArrayList<BAT>();
 		for (BAT b : getBats())
-			if (!b.isActive() && b.getActActualTime() <= 0)
+			if (!b.isTaken())
 				res.add(b);
 		return res;
 	}

@@ -355,7 +355,11 @@ public class BAT {
 	/** An image of a snapshot container once activated (an empty slot is not an image yet). */
 	public boolean isVirtualSnapshot() {
 		BAS b = getOwnBAS();
-		return b != null && b.isBASForVirtualSnapshot() && (active || actTime > 0);
+		return b != null && b.isBASForVirtualSnapshot() && isTaken();
+	}
+	/** Activated at some time: an image taken, or a slot no longer empty. */
+	boolean isTaken() {
+		return active || actTime > 0;
 	}
 	public boolean isVirtualVolume() {
 		BAS b = getOwnBAS();

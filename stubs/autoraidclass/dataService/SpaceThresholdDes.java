@@ -93,7 +93,10 @@ public class SpaceThresholdDes {
 	public int getUsedSpacePercentage(int index) {
 		return index >= 0 && index < levValue.length ? levValue[index] : 0;
 	}
-	/** Changes the listed threshold (both entries made together): used-space value, level type, policy code; flag of the first. */
+	/**
+	 * Changes the listed threshold (both entries made together): used-space value, level type, policy code; the flag
+	 * of its first entry.
+	 */
 	public void modifyCurrent(int selectedRow, int level, int p2, int value, int p4) {
 		int first = selectedRow * 2;
 		if (selectedRow < 0 || first >= levType.length)

@@ -135,10 +135,7 @@ public class VirtualVolumeJobsTest {
 			mf.getProgressMessage().setVisible(true);
 		});
 		assertEquals(IFTParameter.getProperty("message_createVVSuccess"), answer("OK"));
-		BAT made = null;
-		for (Object o : a.dataManager.getEIObjects(35))
-			if ("VV-new".equals(((BAT) o).getName()))
-				made = (BAT) o;
+		BAT made = named(a, "VV-new");
 		assertNotNull(made);
 		// the controller's notification lists it, with no Refresh
 		waitFor(() -> MainFrameStartTest.cells(pane.getJTableVirtualVol()).contains("VV-new"), 60);
@@ -303,10 +300,7 @@ public class VirtualVolumeJobsTest {
 	public void lastJob30DeleteVolumesThenTheirPool() throws Exception {
 		// VV-new, which job 29 made with its (empty) snapshot container, once unmapped
 		Device a = StartedMainFrame.device(A);
-		BAT made = null;
-		for (Object o : a.dataManager.getEIObjects(35))
-			if ("VV-new".equals(((BAT) o).getName()))
-				made = (BAT) o;
+		BAT made = named(a, "VV-new");
 		a.unMapAll(made);
 		choose(popupItem(made, "virtualVolumePane_menuItem_Del"));
 		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
@@ -346,6 +340,14 @@ public class VirtualVolumeJobsTest {
 
 	static BAT vv(int dev, long uid) throws Exception {
 		return StartedMainFrame.device(dev).getBATObject(uid);
+	}
+
+	/** The controller's volume of that name, or null. */
+	static BAT named(Device dev, String name) {
+		for (Object o : dev.dataManager.getEIObjects(35))
+			if (name.equals(((BAT) o).getName()))
+				return (BAT) o;
+		return null;
 	}
 
 	/** Presses the mouse on the volume's row: left shows its details, right its popup menu. */
