@@ -5,7 +5,7 @@
 // this class keeps those lists consistent,
 // hands out uids and seeds the lists once from the stand-in data file (kinds pool, element, volume, snapshot, pair).
 // Uids are in a recognisable form: SAS 0x5A5nnnn, element 0x5AEnnnn, BAS 0xBA5nnnn, BAT 0xBA7nnnn, SMS 0x5E5nnnn,
-// SMP 0x5E9nnnn.
+// SMP 0x5E9nnnn; each controller has its own range of nnnn (its controller line's "uids").
 package autoraidclass.dataService;
 
 import java.util.*;
@@ -32,13 +32,17 @@ public class DataServiceStore {
 		return e;
 	}
 
-	/** A uid one above the highest uid of that kind on the device. */
+	/**
+	 * A uid one above the highest uid of that kind in the device's own range: 0x100 uids from the kind's base plus the
+	 * controller line's "uids" (0x000 for the first controller, 0x100 for the second), so that no uid repeats across
+	 * the stand-in controllers.
+	 */
 	public static synchronized long newUid(Device d, long base) {
-		long max = base;
+		long from = base + controllerInt(d, "uids", 0), max = from;
 		for (int code : new int[] { 20, 21, 22, 23, 31, 32 })
 			for (Object o : list(d, code)) {
 				long u = uidOf(o);
-				if (u > max && u < base + 0x10000L)
+				if (u > max && u < from + 0x100L)
 					max = u;
 			}
 		return max + 1;

@@ -307,7 +307,7 @@ public class SnapshotJobsTest {
 	}
 
 	@Test
-	public void job54_volumeCopyIsRefusedWithoutLicenceAndBehindTheCheckCopiesTheSnapshot() throws Exception {
+	public void job54_volumeCopyIsRefusedWithoutLicenceAndBehindTheCheckCopiesTheSnapshotAndListsThePair() throws Exception {
 		BAT vv4 = volume(524594, 0xBA70101);
 		BAT img = image(vv4);
 		Device d = vv4.device;
@@ -336,6 +336,8 @@ public class SnapshotJobsTest {
 		assertEquals(target.getBATUid(), smp.destinationSMS.getAffLogicalMediaId());
 		assertTrue(smp.getVirtualPairAttribute().startsWith("VolCopy:"));
 		assertTrue(ToolLib.getSMPList(mf, img.getBATUid()).contains(smp));
+		// the pair table lists it without a Refresh, under DS-B's key
+		StartedMainFrame.waitListed(smp);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import javax.swing.JOptionPane;
 
 import GalveFen.GalveFenInit;
 import autoraidclass.Device;
+import autoraidclass.dataService.SMP;
 
 /**
  * Starts MainFrame as its main does, on the two stand-in controllers of the data file, and waits
@@ -98,6 +99,36 @@ public class StartedMainFrame {
 				throw new AssertionError("timed out");
 			Thread.sleep(100);
 		}
+	}
+
+	/** From the controller's notification, with no Refresh, the pair list shows the new pair under its own key. */
+	static void waitListed(final SMP smp) throws Exception {
+		final MainFrame mf = start();
+		final int key = mf.getSMPTableIndexByEntry(MainFrame.SMPTableEntry.KEY);
+		final String row = smp.device.uid + "/" + smp.device.getAgent().ip + "/" + smp.getSMPUid();
+		waitFor(() -> onEdt(() -> {
+			for (int r = 0; r < mf.getDefaultTableModelSMP().getRowCount(); r++)
+				if (row.equals(mf.getDefaultTableModelSMP().getValueAt(r, key)))
+					return true;
+			return false;
+		}));
+	}
+
+	/** The value of that call, made on the event thread. */
+	static <T> T onEdt(final Callable<T> c) throws Exception {
+		final Object[] res = new Object[2];
+		EventQueue.invokeAndWait(() -> {
+			try {
+				res[0] = c.call();
+			} catch (Throwable e) {
+				res[1] = e;
+			}
+		});
+		if (res[1] instanceof Error)
+			throw (Error) res[1];
+		if (res[1] != null)
+			throw (Exception) res[1];
+		return (T) res[0];
 	}
 
 	/** The showing window of that class, once there is one. */

@@ -1,8 +1,10 @@
 package pelraNor;
 
 import static pelraNor.StartedMainFrame.field;
+import static pelraNor.StartedMainFrame.onEdt;
 import static pelraNor.StartedMainFrame.shown;
 import static pelraNor.StartedMainFrame.waitFor;
+import static pelraNor.StartedMainFrame.waitListed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -324,17 +325,6 @@ public class VolumeMirrorJobsTest {
 		assertEquals(name, smp.getName());
 	}
 
-	/** From the controller's notification, with no Refresh, the pair list shows the new pair. */
-	static void waitListed(SMP smp) throws Exception {
-		final int key = mf.getSMPTableIndexByEntry(MainFrame.SMPTableEntry.KEY);
-		waitFor(() -> onEdt(() -> {
-			for (int r = 0; r < mf.getDefaultTableModelSMP().getRowCount(); r++)
-				if (String.valueOf(mf.getDefaultTableModelSMP().getValueAt(r, key)).endsWith("/" + smp.getSMPUid()))
-					return true;
-			return false;
-		}));
-	}
-
 	static SMP pair(String name) {
 		for (Device d : new Device[] { a, b })
 			for (Object o : d.dataManager.getEIObjects(32))
@@ -478,22 +468,6 @@ public class VolumeMirrorJobsTest {
 
 	static String hex(long uid) {
 		return Long.toHexString(uid).toUpperCase();
-	}
-
-	static <T> T onEdt(final Callable<T> c) throws Exception {
-		final Object[] res = new Object[2];
-		EventQueue.invokeAndWait(() -> {
-			try {
-				res[0] = c.call();
-			} catch (Throwable e) {
-				res[1] = e;
-			}
-		});
-		if (res[1] instanceof Error)
-			throw (Error) res[1];
-		if (res[1] != null)
-			throw (Exception) res[1];
-		return (T) res[0];
 	}
 
 }
