@@ -118,10 +118,7 @@ public class ScheduleJobsTest {
 		column(mf.getDefaultTableModelSchedule(), 1); // every row of the list renders
 
 		// Edit of the two-volume schedule (issue 21) lists both volumes; Save keeps both on the server
-		SchedulerPane pane = openPage();
-		selectRow(pane.getJTableSchedule(), row(mf, take));
-		press(pane, p("schedulesPane_menuItem_Edit"));
-		RuleDialog edit = shown(RuleDialog.class);
+		RuleDialog edit = edit(take);
 		JComboBox volumes = (JComboBox) field(edit, "cbBASs");
 		assertEquals(Arrays.asList(basList.get(0).getBASIdString(), basList.get(1).getBASIdString()),
 				Arrays.asList(volumes.getItemAt(0), volumes.getItemAt(1)));
@@ -295,10 +292,24 @@ public class ScheduleJobsTest {
 
 	/** Selects the Nightly SI row and presses Edit. */
 	static RuleDialog editNightly() throws Exception {
+		return edit(waitForSchedule("Nightly SI", "CREATEBAT"));
+	}
+
+	/**
+	 * Selects the schedule's row on the Schedules page and presses Edit. A schedule notification refills the table
+	 * and clears its selection, and Edit without a selection does nothing: select and press again until the rule
+	 * dialog shows.
+	 */
+	static RuleDialog edit(Schedule s) throws Exception {
 		SchedulerPane pane = openPage();
-		Schedule nightly = waitForSchedule("Nightly SI", "CREATEBAT");
-		selectRow(pane.getJTableSchedule(), column(pane.getJTableSchedule().getModel(), 0).indexOf("127.0.0.1/" + nightly.uid));
-		press(pane, p("schedulesPane_menuItem_Edit"));
+		for (int i = 0; i < 10; i++) {
+			selectRow(pane.getJTableSchedule(), row(StartedMainFrame.start(), s));
+			press(pane, p("schedulesPane_menuItem_Edit"));
+			for (int wait = 0; wait < 30; wait++, Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w instanceof RuleDialog && w.isShowing())
+						return (RuleDialog) w;
+		}
 		return shown(RuleDialog.class);
 	}
 
