@@ -114,6 +114,17 @@ public class StartedMainFrame {
 		}));
 	}
 
+	/** Waits until the program's workers have ended and its notification queue is empty and idle. */
+	static void settle() throws Exception {
+		waitFor(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals("SwingWorker") || t instanceof QueueHandlerThread
+						&& (((QueueHandlerThread) t).queue.getSize() > 0 || t.getState() != Thread.State.WAITING))
+					return false;
+			return true;
+		});
+	}
+
 	/** The value of that call, made on the event thread. */
 	static <T> T onEdt(final Callable<T> c) throws Exception {
 		final Object[] res = new Object[2];

@@ -32,6 +32,7 @@ import javax.swing.JTree;
 import javax.swing.table.TableModel;
 import javax.swing.tree.TreePath;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +93,12 @@ public class VolumeMirrorJobsTest {
 		cancel.start();
 		wizard = new createVCVMProcess(mf, mf.filteredDeviceMgrList, true);
 		cancel.join();
+	}
+
+	/** A job starts once the last one's worker has ended (a role switch works on after the switch itself). */
+	@Before
+	public void settle() throws Exception {
+		StartedMainFrame.settle();
 	}
 
 	@Test
@@ -333,8 +340,12 @@ public class VolumeMirrorJobsTest {
 		return null;
 	}
 
-	/** Refreshes the pair table as its poll does and selects the rows of these pairs. */
+	/**
+	 * Once the last job's worker and notifications are done (they refill the table), refreshes the pair table as its
+	 * poll does and selects the rows of these pairs.
+	 */
 	static void select(final SMP... smps) throws Exception {
+		StartedMainFrame.settle();
 		onEdt(() -> {
 			pane.initValue();
 			JTable t = pane.getJTableMirrorPair();
