@@ -29,8 +29,7 @@ public class IftTableCheckBoxCellRenderer extends JCheckBox implements TableCell
 			// here.
 			c = (JCheckBox) value;
 		} else {
-			if (value instanceof Boolean)
-				c.setSelected(((Boolean) value).booleanValue());
+			c.setSelected(value instanceof Boolean && ((Boolean) value).booleanValue());
 		}
 
 		innerCheckBox = c;
