@@ -147,6 +147,8 @@ public class AddMediaExtentProcess {
                             setSlaveDevice(null);
                         }
                     }
+                    // The slave is cleared on every pass so that step 1 takes it afresh.
+                    setSlaveDevice(null);
                     setPool(pool);
                     mainframe.getPoolResourceDialog().initialize(
                             PoolResourceDialog.TYPE_EXTEND);
@@ -199,7 +201,7 @@ public class AddMediaExtentProcess {
                                         ToolLib.log.debug(ce);
                                         // Unreachable-host errors set connectFail and a password
                                         // error sets nullPassword. Either flag ends the wait
-                                        // below; other exceptions set neither.
+                                        // below; other exceptions also set connectFail.
                                         if (ce instanceof NoRouteToHostException
                                                 || ce instanceof ConnectException) {
                                             setConnectFail(true);
@@ -214,6 +216,8 @@ public class AddMediaExtentProcess {
                                         } else if (ce instanceof PasswordException) {
                                             mainframe.getProgressMessage().setVisible(false);
                                             setNullPassword(true);
+                                        } else {
+                                            setConnectFail(true);
                                         }
                                     } finally {
                                         mainframe.getProgressMessage().setVisible(false);
@@ -463,6 +467,7 @@ public class AddMediaExtentProcess {
                         }
                     } else {
                         setDeviceType(TYPE_DEVICE_LIST);
+                        setMultiDeviceAgent(null);
                         // From the list, the slave is whatever device the dialog has selected, and
                         // no connection is opened.
                         setSlaveDevice(mainframe.getPoolResourceDialog().getSelectDevice());
@@ -572,9 +577,10 @@ public class AddMediaExtentProcess {
                                         JOptionPane.WARNING_MESSAGE);
                                 return;
                             }
-                            // A new drive smaller than 400 ends the wizard; the message key gives
-                            // the unit as MB.
-                            if (mainframe.getPoolCreateLdDialog().getInputSize() <
+                            // Going forward with a new drive smaller than 400 ends the wizard; the
+                            // message key gives the unit as MB.
+                            if (mainframe.getPoolCreateLdDialog().isForward() &&
+                                    mainframe.getPoolCreateLdDialog().getInputSize() <
                                     400) {
                                 JOptionPane.showMessageDialog(
                                         mainframe,
@@ -743,7 +749,8 @@ public class AddMediaExtentProcess {
                                         JOptionPane.WARNING_MESSAGE);
                                 return;
                             }
-                            if (mainframe.getPoolCreateLdDialog().getInputSize() <
+                            if (mainframe.getPoolCreateLdDialog().isForward() &&
+                                    mainframe.getPoolCreateLdDialog().getInputSize() <
                                     400) {
                                 JOptionPane.showMessageDialog(
                                         mainframe,
@@ -972,6 +979,7 @@ public class AddMediaExtentProcess {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         } finally {
             // Only a wizard that ends before step 4 gets here with loop still true, and then the
             // keys registered for the slave connection are removed at once. After a normal finish
@@ -1304,10 +1312,10 @@ public class AddMediaExtentProcess {
                             60);
                     SAS parentPool = getPool();
                     SASMediaExtent newSasMedia = null;
-                    // ld is used when set, otherwise remoteMe. When neither is set no extent is
-                    // created.
+                    // ld is used when set and no remote extent was found or chosen, otherwise
+                    // remoteMe. When neither is set no extent is created.
                     try {
-                        if (ld != null) {
+                        if (ld != null && remoteMe == null) {
                             // A local drive is added with partition 0's tag and its full size. A
                             // remote extent is added with its own partition index and capacity.
                             newSasMedia = masterDevice.setSASExtend(parentPool.getSASUid(),
