@@ -133,7 +133,7 @@ public class AddRemoteLun {
                 DeviceEntry deviceEntry = (DeviceEntry) it.next();
                 VSMDeviceMgr deviceMgr = new VSMDeviceMgr(parent, deviceEntry, true, false, true, true, true, 8);
 
-                // Polls every 500 ms while status is 1; only status 2 ends the wait.
+                // Polls every 500 ms while status is 1; any other status ends the wait.
                 while (true) {
                     ToolLib.log.debug("mgr.getInitStatus() " + deviceMgr.getInitStatus());
                     // 1: still initializing
@@ -153,6 +153,8 @@ public class AddRemoteLun {
                         deviceMgr.getDevice().getAgent().getAllComm();
                         // Key example: uid 3 at targetIP gives "3/" followed by targetIP.
                         deviceMgrList.put(new String(deviceMgr.getDevice().uid + "/" + targetIP), deviceMgr);
+                        break;
+                    } else {
                         break;
                     }
                 } // end of while//
