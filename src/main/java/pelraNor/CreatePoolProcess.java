@@ -652,15 +652,18 @@ public class CreatePoolProcess {
                                     if (tierCount == 1) {
                                         optTRList.add(new dataServiceCode.TierValueEntry(firstTier, 100));
                                     } else {
-                                        int count = 2;
+                                        int count = tierCount;
                                         for (int i = 0; i < meListPerTier.length; i++) {
                                             ArrayList meList = meListPerTier[i];
+                                            if (meList == null || meList.size() == 0) {
+                                                continue;
+                                            }
                                             if (count > 1) {
                                                 optTRList.add(new dataServiceCode.TierValueEntry(i, 100 / tierCount));
                                             } else if (count == 1) {
-                                                // The second entry takes the remainder of the
+                                                // The last populated tier takes the remainder of the
                                                 // integer division. For example, with tierCount 3
-                                                // the first entry gets 100/3 = 33 and this one gets
+                                                // the first two entries get 100/3 = 33 and this one gets
                                                 // 100 - 33*2 = 34.
                                                 optTRList.add(new dataServiceCode.TierValueEntry(i, 100 - ((100 / tierCount) * (tierCount - 1))));
                                             }
@@ -980,6 +983,8 @@ public class CreatePoolProcess {
                                             } else if (ex instanceof PasswordException) {
                                                 mainframe.getProgressMessage().setVisible(false);
                                                 setNullPassword(true);
+                                            } else {
+                                                setConnectFail(true);
                                             }
                                         } finally {
                                             ToolLib.log.debug("Close progress message dialog");
@@ -990,9 +995,8 @@ public class CreatePoolProcess {
                                 }.start();
                                 mainframe.getProgressMessage().setVisible(true);
                                 // Polls every 250 ms until the worker has set process, or has
-                                // flagged a connection failure or a password failure. Only
-                                // NoRouteToHostException, ConnectException and PasswordException
-                                // set those flags.
+                                // flagged a connection failure or a password failure. Every
+                                // exception of the worker sets one of those flags.
                                 do {
                                     try {
                                         if (getConnectFail()) {
@@ -1484,6 +1488,7 @@ public class CreatePoolProcess {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         } finally {
             // Runs whenever the loop is left before the exit step, for example on a Cancel return.
             // It removes the device managers registered for a manually connected device. A return
@@ -1707,7 +1712,7 @@ public class CreatePoolProcess {
                     try {
                         // The pool is named with the name from the naming dialog. Its size is the
                         // volume size validated during the wizard.
-                        sas = dev.createAndGetSAS(0L, 0L, ld.getLogicalDriveID(), 0, 0L, getVolSize(), 0, Device.maxSectionCount[0][0], name);
+                        sas = dev.createAndGetSAS(0L, 0L, rmext != null ? rmext.getLogicalVolumeID() : ld.getLogicalDriveID(), 0, 0L, getVolSize(), 0, Device.maxSectionCount[0][0], name);
                         // Waits while the create/delete state is 0 and shows the completion
                         // percentage on each poll. The next loop then waits, without a limit,
                         // until the mount state is 1.
