@@ -505,7 +505,7 @@ public class CreateVVProcess
 							else
 								JOptionPane.showMessageDialog(mainframe, IFTParameter.getProperty("message_createVVFailed") + (poolFull ? " " + IFTParameter.getProperty("message_checkPoolAvailableSize") : ""), IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
 							
-							if (bas == null)
+							if (bas[i] == null)
 								return this;
 						}
 
@@ -639,6 +639,7 @@ public class CreateVVProcess
 								mainframe.getProgressMessage().setVisible(false);
 								return this;
 							}
+							return this;
 						}
 
 						// Passed as the prune-only period of the single backup schedule below.
