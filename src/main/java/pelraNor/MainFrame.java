@@ -938,7 +938,7 @@ public class MainFrame extends javax.swing.JComponent implements SetTextCall
         }
         else
         {
-            sCmd = " -classpath virtualStrMgr.jar;propFiles.jar;jh.jar;log4j.jar;JnpcClient.jar pelraNor.MainFrame en,172.18.9.33//524593/524593/58632/false/Test";
+            sCmd = args[args.length-1];
             // The first comma field of the last token of sCmd is matched against the first comma
             // field of each language setting.
             String[]  argStrs = sCmd.split("[ ]");
