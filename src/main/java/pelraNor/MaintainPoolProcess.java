@@ -117,7 +117,7 @@ public class MaintainPoolProcess {
 															IFTParameter
 																	.getProperty("message_initSafteDevice"),
 															idx++);
-											if (!thread.getInitStatus()) {
+											if (!thread.getInitStatus() || waitMax <= 0) {
 												break;
 											}
 										}
@@ -577,10 +577,10 @@ public class MaintainPoolProcess {
 				// Private copies are taken when the worker starts, so later changes to the fields
 				// do not affect this run.
 				Vector meListForTier = new Vector();
-				Vector vTier = new Vector();
-				if (enableTier) {
+				Vector vTier = null;
+				if (enableTier && getTierSetting() != null) {
 					meListForTier.addAll(getMeListForTier());
-					vTier.addAll(getTierSetting());
+					vTier = new Vector(getTierSetting());
 				}
 
 				try {
@@ -872,9 +872,8 @@ public class MaintainPoolProcess {
 
 								}
 							}
-						} else {
-							tmpRemoveList.addAll(tmpList);
 						}
+						tmpRemoveList.addAll(tmpList);
 
 						// Starts at 4, one past the highest tier index, and stays 4 when no media
 						// extent matched a setting.
