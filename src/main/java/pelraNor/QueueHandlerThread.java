@@ -72,7 +72,9 @@ class QueueHandlerThread extends Thread {
             try {
                 synchronized (queue) {
                     // Each wake-up drains the queue; in the pause state, items stay queued.
-                    queue.wait();
+                    while (status != STATUS_STOP && (status == STATUS_PAUSE || queue.getSize() == 0)) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
