@@ -393,10 +393,11 @@ public class QuickCreatePoolProcess {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			return;
 		}
 
-		// Only reached when a finish step ends the loop, or after an exception from the loop is
-		// printed; closing any dialog returns earlier. The type last chosen in step 0 decides what
+		// Only reached when a finish step ends the loop; an exception from the loop or closing
+		// any dialog returns earlier. The type last chosen in step 0 decides what
 		// runs.
 		if(nPoolCreateOrExpand == QPoolCreateExpand.TYPE_CREATE) {
 			
@@ -978,11 +979,10 @@ public class QuickCreatePoolProcess {
 	                if (sas != null) {
 	                    prg.showProgress(mainframe, IFTParameter.getProperty("message_setPoolMediaExtent"));
 	                    
-	                    // With exactly one expansion unit, the raid subsystem unit's disks are
-	                    // read again and another LD is added on assignment index 1 when redundant,
-	                    // else 0. The odd-unit branch below then splits that one unit.
-	                    if (ports.size() == 1) {
-	                        disks0 = ToolLib.getDisksForCreateExpandBySafteUnit(raidSubsytemSaft);
+	                    // With no expansion unit, another LD is added from the other half of the
+	                    // raid subsystem unit's disks on assignment index 1 when redundant, else 0.
+	                    if (ports.size() == 0) {
+	                        disks0 = new ArrayList<Disk>(disks0.subList(disks0.size() / 2, disks0.size()));
 	                        if (dev.isRedundantEnabled()) {
 	                            createLdThenExpandPool(dev, selectRaidLevel, disks0, 1, true, sas, prg);
 	                        } else {
@@ -1133,11 +1133,12 @@ public class QuickCreatePoolProcess {
 	
 	     public Object construct() {
 	     		
+	    	 Progress progress0 = progress;
+	    	 
 	    	 try {
 	    		 
 	    		SAS sas = poolTarget;
 	    		
-	    		Progress progress0 = progress;
 	    		
                 if (progress0 == null) {
                 	
@@ -1212,7 +1213,7 @@ public class QuickCreatePoolProcess {
                                 aDisks.add((Disk)totalDisks.get(startIdx));
                             }
                             
-                            SAS sas0 = createLdThenExpandPool(dev, raidLv, totalDisks, useSasNxtLdAssign, false, sas, progress0);
+                            SAS sas0 = createLdThenExpandPool(dev, raidLv, aDisks, useSasNxtLdAssign, false, sas, progress0);
                             
                             if (sas0 == null) {
                             	
@@ -1260,7 +1261,7 @@ public class QuickCreatePoolProcess {
                             aDisks.add((Disk)totalDisks.get(x));
                         }
                         
-                        SAS sas0 = createLdThenExpandPool(dev, raidLv, totalDisks, useSasNxtLdAssign, false, sas, progress0);
+                        SAS sas0 = createLdThenExpandPool(dev, raidLv, aDisks, useSasNxtLdAssign, false, sas, progress0);
                         
                         if (sas0 == null) {
                         	
@@ -1313,9 +1314,9 @@ public class QuickCreatePoolProcess {
 	    	                JOptionPane.ERROR_MESSAGE);
 	    	 } finally {
 	    		
-	    		 if(progress != null) {
+	    		 if(progress0 != null) {
 	    			 
-	    			 progress.setFinish(null, null);
+	    			 progress0.setFinish(null, null);
 	    		 }
 	    		 
 	    		 mainframe.getProgressMessage().setVisible(false);
