@@ -153,7 +153,9 @@ public class ScheduleMgr extends IftThread implements Observer {
 
 							// register for observer
 							dataServer.addObserver(this);
-							notifyHandleThread.start();
+							if (notifyHandleThread.getState() == Thread.State.NEW) {
+								notifyHandleThread.start();
+							}
 							setNdmpConnectionStatus(true);
 						}
 
