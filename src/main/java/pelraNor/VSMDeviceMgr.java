@@ -1378,7 +1378,7 @@ public class VSMDeviceMgr extends IftThread implements NotifyHandler, Observer {
 						if(device != null){
 							device.setRefresh(false);
 							ToolLib.log.debug("Refresh complete " + device.uid);
-							if (!bShowMessage) {
+							if (!bShowMessage && status != STATUS_STOP) {
 								parent.deviceMgrList.put(device.uid + "/"
 								+ device.getAgent().ip, this);
 								if(refreshThreadInAct == false)

@@ -138,9 +138,11 @@ public class MainWindowJobsTest {
 			final MainFrame f = mf;
 			assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
 				public Boolean call() {
-					return f.deviceMgrList.get(mapKey) == mgr && mgr.getDevice() != null && !mgr.getDevice().isRefresh();
+					return mgr.getDevice() != null && !mgr.getDevice().isRefresh() && mgr.getStatus() == tool.IftThread.STATUS_PAUSE;
 				}
 			}, 30000));
+			// a closed manager is not listed as connected
+			assertEquals(button.equals("OK"), f.deviceMgrList.get(mapKey) == mgr);
 		} finally {
 			mf.deviceMgrList.put(mapKey, own);
 		}
