@@ -2122,6 +2122,7 @@ public class ConfigPoolPane extends IftAreaPanel implements SetTextCall, NotifyG
         				} catch(Exception e){
         					ToolLib.log.debug("shutdownPoolAndLightSrvLed failed in "+selectedKey, e);
         					JOptionPane.showMessageDialog(parent,IFTParameter.getProperty("message_customizeDevShutdown_pool_failed") ,IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
+        					return this;
         				}
         				finally
         				{
