@@ -906,19 +906,20 @@ public class ConfigVirtualVolumePane extends IftAreaPanel implements SetTextCall
             double sum = 0;
             for (int i = 0; i < data.length; i++)
                 sum += data[i];
+            int freeSlot = tmpIsUnused ? 2 : 1;
             if (sum > 100) {
-                data[2] -= (double)(sum - 100);
-                if (data[2] < 0) { // reSet to 0 and mv minus value to prior item
-                    data[0] += data[2];
-                    data[2] = 0;
+                data[freeSlot] -= (double)(sum - 100);
+                if (data[freeSlot] < 0) { // reSet to 0 and mv minus value to prior item
+                    data[0] += data[freeSlot];
+                    data[freeSlot] = 0;
                     if (data[0] < 0) {
                         data[1] += data[0];
                         data[0] = 0;
                     }
                 }
             } else if (sum < 100) {
-                if (data[2] != 0)
-                    data[2] += 100 - sum;
+                if (data[freeSlot] != 0)
+                    data[freeSlot] += 100 - sum;
                 else
                     data[0] += 100 - sum;
             }
@@ -2709,7 +2710,7 @@ public class ConfigVirtualVolumePane extends IftAreaPanel implements SetTextCall
                                 // ignored.
                                 int retryTime = 180000; // ms
                                 // poll until the remote SMP shows up or the time runs out
-                                while (true) {
+                                while (retryTime >= 0) {
                                     try {
                                         Thread.sleep(10000);
                                     } // 10s
