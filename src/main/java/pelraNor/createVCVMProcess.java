@@ -203,6 +203,8 @@ public class createVCVMProcess {
 																		false);
 														VCVMDatabase
 																.setSrcNullPassword(true);
+													} else {
+														VCVMDatabase.setSrcConnectFail(true);
 													}
 
 												}
@@ -497,6 +499,8 @@ public class createVCVMProcess {
 															.getProgressMessage()
 															.setVisible(false);
 													VCVMDatabase.setTargetNullPassword(true);
+												} else {
+													VCVMDatabase.setTargetConnectFail(true);
 												}
 
 											}
@@ -1054,15 +1058,15 @@ public class createVCVMProcess {
 								return;
 							}
 						}
-						// With one host or none there is nothing to choose, so the page advances.
+						// With one host or none there is nothing to choose.
 						// A single null entry ends the wizard.
 						if (agentList.size() <= 1) {
 							mainframe.getProgressMessage().setVisible(false);
 							// no need to pop up select dialog
-							dialogPage += 1;
 						}
 					}
 					VCVMDatabase.setChosenHost(agentList);
+					dialogPage += 1;
 
 					break;
 				case 8:
@@ -1098,6 +1102,7 @@ public class createVCVMProcess {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			// Cleanup on cancel. Any return before Create on the summary leaves checkPage true.
 			// Device managers registered on pages 1 and 4 are dropped unless the wizard stopped on
@@ -1131,8 +1136,8 @@ public class createVCVMProcess {
 			}
 		}
 
-		// Reached when the loop ends or after an exception was caught above. A return inside the
-		// try still runs the finally but skips this worker.
+		// Reached only when the loop ends. A return inside the try, or an exception caught above,
+		// still runs the finally but skips this worker.
 		new SwingWorker() {
 			@Override
 			public Object construct() {
@@ -1362,6 +1367,8 @@ public class createVCVMProcess {
 															.getProgressMessage()
 															.setVisible(false);
 													VCVMDatabase.setTargetNullPassword(true);
+												} else {
+													VCVMDatabase.setTargetConnectFail(true);
 												}
 
 											}
@@ -1797,10 +1804,10 @@ public class createVCVMProcess {
 						if (agentList1.size() <= 1) {
 							mainframe.getProgressMessage().setVisible(false);
 							// no need to pop up select dialog
-							dialogPage += 1;
 						}
 					}
 					VCVMDatabase.setChosenHost(agentList1);
+					dialogPage += 1;
 
 					break;
 				case 7:
@@ -1858,6 +1865,7 @@ public class createVCVMProcess {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			// Only slave keys are registered in this flow, because the source is never connected
 			// manually here. Page 7 is the summary page.
@@ -2958,8 +2966,11 @@ public class createVCVMProcess {
 					mainframe.showProgressMessage(IFTParameter.getProperty("message_flushSourceVol"),
 							90);
 					Vector lockFlushIDs = lockVolume(mainframe, smpList);
-					smp.startCopy(isInitCopy);
-					UnLockVolume(mainframe, smpList, lockFlushIDs);
+					try {
+						smp.startCopy(isInitCopy);
+					} finally {
+						UnLockVolume(mainframe, smpList, lockFlushIDs);
+					}
 				}
 			} else {
 				// set the schedule
@@ -3035,12 +3046,15 @@ public class createVCVMProcess {
 				Vector lockFlushIDs = lockVolume(mainframe, smpList);
 				// With an initial copy, the async start uses the active BAT. Without one, the pair
 				// syncs once and then splits.
-				if (isInitCopy) {
-					smp.startAsync(activeBAT, eligibleBAT);
-				} else {
-					smp.startSyncThenSplit(false);
+				try {
+					if (isInitCopy) {
+						smp.startAsync(activeBAT, eligibleBAT);
+					} else {
+						smp.startSyncThenSplit(false);
+					}
+				} finally {
+					UnLockVolume(mainframe, smpList, lockFlushIDs);
 				}
-				UnLockVolume(mainframe, smpList, lockFlushIDs);
 			} else {
 				// Only remote sync mirrors get the adaptive split timeout.
 				if (selectedHierarchy == 0) // remote -> local
