@@ -18,6 +18,8 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor
 	CalendarPane pane = null;
 	// current DayCell
 	DayCell cell = null;
+	// listener shared by all cells
+	private MouseListener forwarder = null;
 
 	Calendar cal_now = Calendar.getInstance();
 
@@ -44,9 +46,9 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor
 		cal_now.setTime(new Date());
 
 		cell.render();
-		// Forwards mouse presses on the cell to the pane. A new listener is attached each time
-		// editing starts on the cell.
-		cell.addMouseListener(new MouseListener(){
+		// Forwards mouse presses on the cell to the pane. The listener is attached to the cell
+		// only once.
+		if (forwarder == null) forwarder = new MouseListener(){
 
 			public void mouseClicked(MouseEvent e)
 			{
@@ -68,7 +70,9 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor
 			public void mouseReleased(MouseEvent e)
 			{
 			}
-		});
+		};
+		cell.removeMouseListener(forwarder);
+		cell.addMouseListener(forwarder);
 		return cell;
 	}
 }
