@@ -1448,13 +1448,13 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 	private JMenuItem getJMenuItemSync() {
 		if (jMenuItemSync == null) {
 			jMenuItemSync = new JMenuItem();
-			jMenuItemSync.setText(IFTParameter
-					.getProperty("volMirrorPane_menuItem_Sync"));
 			jMenuItemSync.setAction(new AbstractAction() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					handler.syncActionPerformed(e);
 				}
 			});
+			jMenuItemSync.setText(IFTParameter
+					.getProperty("volMirrorPane_menuItem_Sync"));
 		}
 		return jMenuItemSync;
 	}
@@ -1462,13 +1462,13 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 	private JMenuItem getJMenuItemAsync() {
 		if (jMenuItemAsync == null) {
 			jMenuItemAsync = new JMenuItem();
-			jMenuItemAsync.setText(IFTParameter
-					.getProperty("volMirrorPane_menuItem_Async"));
 			jMenuItemAsync.setAction(new AbstractAction() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					handler.async(e);
 				}
 			});
+			jMenuItemAsync.setText(IFTParameter
+					.getProperty("volMirrorPane_menuItem_Async"));
 		}
 		return jMenuItemAsync;
 	}
@@ -1476,13 +1476,13 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 	private JMenuItem getJMenuItemSplit() {
 		if (jMenuItemSplit == null) {
 			jMenuItemSplit = new JMenuItem();
-			jMenuItemSplit.setText(IFTParameter
-					.getProperty("volMirrorPane_menuItem_Split"));
 			jMenuItemSplit.setAction(new AbstractAction() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					handler.splitActionPerformed(e);
 				}
 			});
+			jMenuItemSplit.setText(IFTParameter
+					.getProperty("volMirrorPane_menuItem_Split"));
 		}
 		return jMenuItemSplit;
 	}
@@ -2110,7 +2110,7 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 						SMP scheduleSMP = ToolLib.getVirtualSMP(parent, tmpKey.split("[/]"));
 						if (scheduleSMP != null)
 						{
-							BAT batObject = scheduleSMP.device.getBATObject(scheduleSMP.sourceSMS.getAffLogicalMediaId());
+							BAT batObject = scheduleSMP.sourceSMS == null ? null : scheduleSMP.device.getBATObject(scheduleSMP.sourceSMS.getAffLogicalMediaId());
 							// A pair enters the schedule table only if it is async, not a volume
 							// copy, and its schedule type is not "VolCopy". Its agent must also be
 							// inband, or out of band with a BAT whose flush information is not
@@ -2238,7 +2238,7 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 									ToolLib.log.debug("add SMP to table " + smp);
 									parent.getDefaultTableModelSMP().addRow(new Object[]{removedSMP.device.uid + "/" + removedSMP.device.getAgent().ip + "/" + removedSMP.getSMPUid()});
 								}
-								BAT batObject = removedSMP.device.getBATObject(removedSMP.sourceSMS.getAffLogicalMediaId());
+								BAT batObject = removedSMP.sourceSMS == null ? null : removedSMP.device.getBATObject(removedSMP.sourceSMS.getAffLogicalMediaId());
 								if (removedSMP.isAsyncVolPair() && !removedSMP.isVolumeCopy() && !removedSMP.getScheduleTypeAttribute().equals("VolCopy")
 										&& (removedSMP.device.getAgent().inband || !removedSMP.device.getAgent().inband && batObject != null && !batObject.getFlushInformationAttribute().equals("")))
 								{
@@ -2967,7 +2967,7 @@ private JMenuItem getJMenuItemMapSource()
                             dstDevice.initAllSMSAndSMP();
                             targetPair = dstDevice.getSMPObject(id);
                             VolumeMirrorPane.this.initValue();
-                        } else if (masterAndSlaveTheSame) {
+                        } else if (masterAndSlaveTheSame || targetPair == null) {
                             targetPair = smp;
                         }
                         //Role switch
@@ -4040,6 +4040,8 @@ private JMenuItem getJMenuItemMapSource()
                                                 IFTParameter
                                                         .getProperty("message_AsyncIsInProgress"),
                                                 30);
+                                Exception activateFailure = null;
+                                try {
                                 for (int i = 0; i < smpList.size(); i++) {
                                     SMP smp = (SMP) smpList.get(i);
                                     BAS baSAS = smp.getSrcBASForAsync();
@@ -4087,6 +4089,9 @@ private JMenuItem getJMenuItemMapSource()
                                         ToolLib.log.debug("Async command fail ",
                                                 e);
                                     }
+                                }
+                                } catch (Exception activateEx) {
+                                    activateFailure = activateEx;
                                 }
                                 parent
                                         .showProgressMessage(
@@ -4157,6 +4162,8 @@ private JMenuItem getJMenuItemMapSource()
                                         }
                                     }
 
+                                    if (activateFailure != null)
+                                        continue;
                                     // clear old bas bat
                                     try {
                                         // Old source BAS/BAT cleanup runs after the pair is
@@ -4182,6 +4189,8 @@ private JMenuItem getJMenuItemMapSource()
                                         ToolLib.log.debug("SMP attribute ", e);
                                     }
                                 }
+                                if (activateFailure != null)
+                                    throw activateFailure;
                                 parent
                                         .showProgressMessage(
                                                 IFTParameter
