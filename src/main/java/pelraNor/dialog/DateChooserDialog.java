@@ -173,7 +173,9 @@ public class DateChooserDialog extends JDialog{
 				// The combo index is 0-based. setDateTable then overwrites SelectedMonth with the
 				// 1-based month.
 				SelectedMonth=monthCombo.getSelectedIndex();
-				setDateTable(SelectedYear,SelectedMonth+1,SelectedDay);
+				Calendar m=Calendar.getInstance();
+				m.set(SelectedYear,SelectedMonth,1);
+				setDateTable(SelectedYear,SelectedMonth+1,Math.min(SelectedDay,m.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			}
         });
 		p.add(yearSpin);
@@ -187,7 +189,7 @@ public class DateChooserDialog extends JDialog{
 
 		});
 		// This fires the item listener only when the index changes. For January the combo already
-		// shows index 0, so the grid keeps the layout drawn from the current date.
+		// shows index 0, so the grid keeps the layout drawn from CALENDAR.
 		monthCombo.setSelectedIndex(month-1);
 		
 		monthCombo.setName("Month");
@@ -244,8 +246,8 @@ public class DateChooserDialog extends JDialog{
 				p.add(label);
 			}
 		}
-		// Fills the grid for today so every label has text before any listener reads it.
-		setDateTable(Calendar.getInstance());
+		// Fills the grid for CALENDAR so every label has text before any listener reads it.
+		setDateTable((Calendar)CALENDAR.clone());
 		
 		return p;
 	}
@@ -279,12 +281,12 @@ public class DateChooserDialog extends JDialog{
 				d++;
 			}
 		}
-		// getMaximumDays reads CALENDAR, not c. The highlight limit is therefore the day count of
-		// CALENDAR's month.
-		setSelectSingleDay(day);
+		// getMaximumDays reads SelectedYear and SelectedMonth, so they are set before the
+		// highlight.
 		SelectedYear=year;
 		SelectedMonth=month;
 		SelectedDay=day;
+		setSelectSingleDay(day);
 	}
 	private void setAllDateUnselected(){
 		for (int x = 0; x<6;x++){
@@ -330,6 +332,8 @@ public class DateChooserDialog extends JDialog{
 		SelectedDay=day;
 	}
 	private int getMaximumDays(){
-		return CALENDAR.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar c=Calendar.getInstance();
+		c.set(SelectedYear,SelectedMonth-1,1);
+		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }
