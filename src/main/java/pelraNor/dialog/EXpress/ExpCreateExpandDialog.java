@@ -278,9 +278,12 @@ public class ExpCreateExpandDialog extends JDialog {
 					// its member units and the free units into the pool panel. It also re-enables
 					// the buttons that expand mode disables.
 					if((mode == MODE_EXPAND) && (e != null) && (e.getButton() == MouseEvent.BUTTON1)) {
+						SAS sas = getSelectedPool();
+						if (sas == null) {
+							return;
+						}
 						getJPanelPool().getJButtonGoLeft().setEnabled(true);
 						getJPanelPool().getJButtonReset().setEnabled(true);
-						SAS sas = getSelectedPool();
 						getJPanelPool().initValue(MODE_EXPAND,
 								ToolLib.getSASRaidLevel(parent, sas),
 								ToolLib.getPoolElementSafteDevices(parent, sas.getSASUid()),
