@@ -435,7 +435,7 @@ public class CustomMapSetting
     int index=0;
     int size = map.size();
     // Walks physical numbers upward from 0 until every filtered channel has been visited. Boxes
-    // are therefore added in ascending channel order, which setEnableAllChannel relies on.
+    // are therefore added in ascending channel order.
     while(size > 0)
     {
       Channel temp = (Channel)map.get(new Integer(index));
@@ -568,9 +568,7 @@ public class CustomMapSetting
   }
   private void setEnableAllChannel(boolean enabled)
   {
-    // The Nth box in each list stands for physical channel minCHNum + N. This matches how
-    // setHostChannelCheckBox adds boxes in ascending channel order, so both methods must keep that
-    // order.
+    // Each box's channel is looked up in the box-to-channel maps filled by setHostChannelCheckBox.
     int ii = minCHNum;
     HashMap<Integer,Channel> map = new HashMap<Integer,Channel>();
     Channel[] chls = device.getHostChannel();
@@ -581,11 +579,11 @@ public class CustomMapSetting
 
     for(Iterator<JCheckBox> iter = getJRadioButtonChannel().iterator() ; iter.hasNext() ;)
     {
-      Channel temp = (Channel)map.get(new Integer(ii));
+      JCheckBox jc = iter.next();
+      Channel temp = getHashRadioButtonToChannel().get(jc);
       if(temp == null)
         return ;
 
-      JCheckBox jc = iter.next();
       // Non-master grouped channels are cleared and disabled whatever "enabled" says. Only the
       // master of a group, or an ungrouped channel, follows the manual setting.
       if ((( temp.getIscsiGroupIdx() >= 0 ) &&  ( !isChlMcsGrpMaster(temp.getPhysicalChannelNumber()) )) )
@@ -602,8 +600,8 @@ public class CustomMapSetting
     ii = minCHNum;
     for(Iterator<JCheckBox> iter = getJRadioButtonChannelRed().iterator() ; iter.hasNext() ;)
     {
-      Channel temp = (Channel)map.get(new Integer(ii));
       JCheckBox jc = iter.next();
+      Channel temp = getHashRadioButtonToChannelRed().get(jc);
       if ((( temp.getIscsiGroupIdx() >= 0 ) &&  ( !isChlMcsGrpMaster(temp.getPhysicalChannelNumber()) )) )
       {
         jc.setSelected(false);
@@ -618,8 +616,8 @@ public class CustomMapSetting
     ii = minCHNum; 
     for(Iterator<JCheckBox> iter = getJCheckBoxChannel().iterator() ; iter.hasNext() ;)
     {
-      Channel temp = (Channel)map.get(new Integer(ii));
       JCheckBox jc = iter.next();
+      Channel temp = getHashCheckBoxToChannel().get(jc);
       if ((( temp.getIscsiGroupIdx() >= 0 ) &&  ( !isChlMcsGrpMaster(temp.getPhysicalChannelNumber()) )) )
       {
         jc.setSelected(false);
@@ -634,8 +632,8 @@ public class CustomMapSetting
     ii = minCHNum; 
     for(Iterator<JCheckBox> iter = getJCheckBoxChannelRed().iterator() ; iter.hasNext() ;)
     {
-      Channel temp = (Channel)map.get(new Integer(ii));
       JCheckBox jc = iter.next();
+      Channel temp = getHashCheckBoxToChannelRed().get(jc);
       if ((( temp.getIscsiGroupIdx() >= 0 ) &&  ( !isChlMcsGrpMaster(temp.getPhysicalChannelNumber()) )) )
       {
         jc.setSelected(false);
@@ -1171,12 +1169,12 @@ public class CustomMapSetting
       getJComboBoxHostId().setEnabled(isExtendedLunEnable());
 
       jLabelHostIdMask.setEnabled(isExtendedLunEnable() && !device.isSupportNewFilter);
-      // The mask field is disabled and reset to sixteen F digits only when extended mapping is
-      // off. Turning it on leaves the field's enabled state as it was.
+      // The mask field follows extended mapping, and is reset to sixteen F digits only when
+      // extended mapping is off.
+      getJTextFieldHostIdMask().setEnabled(isExtendedLunEnable() && !device.isSupportNewFilter);
       if(isExtendedLunEnable() == false)
       {
         getJComboBoxHostId().setSelectedItem(null);
-        getJTextFieldHostIdMask().setEnabled(isExtendedLunEnable() && !device.isSupportNewFilter);
         getJTextFieldHostIdMask().setText("FFFFFFFFFFFFFFFF");
       }
       getJButtonEditWwn().setEnabled(isExtendedLunEnable());
