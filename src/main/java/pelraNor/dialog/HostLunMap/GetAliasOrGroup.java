@@ -15,7 +15,7 @@ public class GetAliasOrGroup {
          String[] temp = new String[2];
          // With a slash, "srv/grp" gives alias "srv" and group "grp", and later parts are ignored.
          // Without a slash, the group is "".
-         group = st.split("/");
+         group = st.split("/", -1);
          if (idx == 0) {
           return group[0];  // alias
          }
