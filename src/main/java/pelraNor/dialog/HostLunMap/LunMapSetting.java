@@ -1271,8 +1271,9 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 												}
 
 												if (!isChannelInMapSet) {
-													// the answer is not used
-													JOptionPane.showConfirmDialog(parent, IFTParameter.getProperty("message_WWNMapToDifferentChannel"), IFTParameter.getProperty("message_title_question"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+													if (JOptionPane.showConfirmDialog(parent, IFTParameter.getProperty("message_WWNMapToDifferentChannel"), IFTParameter.getProperty("message_title_question"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION) {
+														return;
+													}
 												}
 											}
 										}
@@ -1487,16 +1488,16 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 		}
 
 		i = 0;
-		// The i-th box in each list is paired with the channel whose physical number is i.
+		// Each box is paired with the channel it was created for.
 		Iterator chekcBoxIterator = getJRadioButtonChannel().iterator();
 		JCheckBox item;
 		while (chekcBoxIterator.hasNext()) {
-			chl = (Channel) allDeviceChannel.get(new Integer(i));
+			item = (JCheckBox) chekcBoxIterator.next();
+			chl = getHashRadioButtonToChannel().get(item);
 			if (chl == null) {
 				return;
 			}
 
-			item = (JCheckBox) chekcBoxIterator.next();
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
@@ -1512,8 +1513,8 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 		i = 0;
 		chekcBoxIterator = getJRadioButtonChannelRed().iterator();
 		while (chekcBoxIterator.hasNext()) {
-			chl = (Channel) allDeviceChannel.get(new Integer(i));
 			item = (JCheckBox) chekcBoxIterator.next();
+			chl = getHashRadioButtonToChannelRed().get(item);
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
@@ -1529,8 +1530,8 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 		i = 0;
 		chekcBoxIterator = getJCheckBoxChannel().iterator();
 		while (chekcBoxIterator.hasNext()) {
-			chl = (Channel) allDeviceChannel.get(new Integer(i));
 			item = (JCheckBox) chekcBoxIterator.next();
+			chl = getHashCheckBoxToChannel().get(item);
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
@@ -1545,8 +1546,8 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 		i = 0;
 		chekcBoxIterator = getJCheckBoxChannelRed().iterator();
 		while (chekcBoxIterator.hasNext()) {
-			chl = (Channel) allDeviceChannel.get(new Integer(i));
 			item = (JCheckBox) chekcBoxIterator.next();
+			chl = getHashCheckBoxToChannelRed().get(item);
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
