@@ -413,9 +413,17 @@ public class MapInformation extends IftPopUpWindow implements SetTextCall {
 								refreshList();
 
 							} catch (Exception e) {
-								// Errors are only printed; the progress window is still hidden
-								// below.
+								// Errors are printed, the list is reloaded and an error is shown;
+								// the progress window is still hidden below.
 								e.printStackTrace();
+								try {
+									device.initAllHostLuns();
+								} catch (Exception e1) {
+									ToolLib.log.debug("Reload host LUNs ", e1);
+								}
+								selectAll.setSelected(false);
+								refreshList();
+								JOptionPane.showMessageDialog(parent, e.toString(), IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
 							}
 
 							parent.getProgressMessage().setVisible(false);
