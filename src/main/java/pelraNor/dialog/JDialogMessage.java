@@ -100,8 +100,8 @@ public class JDialogMessage extends JDialog {
 	if ( wid < 100 ) wid = 100;
 
 	panel1.setSize(wid + 20, hei + 10);
-	this.setSize(wid + 20, hei + 10);
-	msgText.setSize(wid + 20, hei + 10);
+	msgText.setPreferredSize(new Dimension(wid + 20, hei + 10));
+	this.pack();
 
 	centerLocation();
 	// showTime of zero or less leaves the popup visible once the thread ends. An interrupt hides
