@@ -476,6 +476,9 @@ public class CustomizePoolElementDialog extends IftPopUpWindow {
                         if (column == 1) {
                             setDiskSpareType(0);
                             resetEncSpareComboBox();
+                            if (getJCheckBoxEnc().isSelected()) {
+                                setDiskSpareType(((Integer) getJComboBoxEncCnt().getSelectedItem()).intValue());
+                            }
                             resetRaidLvItems();
                             getJTextFieldSelAmount().setText(String.valueOf(getSelectDiskCnt()));
                             long l = getLdSize();
@@ -787,9 +790,11 @@ public class CustomizePoolElementDialog extends IftPopUpWindow {
             if (dskCnt == 0) {
                 getJComboBoxEncCnt().addItem(0);
             } else {
-                // Offers 1 up to the smaller of the selected count and MAX_SPARE_CNT: 1 selected
-                // disk gives [1], 5 give [1, 2], and none gives a single 0.
-                int maxCnt = (dskCnt > MAX_SPARE_CNT) ? MAX_SPARE_CNT : dskCnt;
+                // Offers 1 up to the smaller of the selected count and the room left under
+                // MAX_SPARE_CNT: with no existing spare, 1 selected disk gives [1], 5 give [1, 2],
+                // and none gives a single 0.
+                int room = MAX_SPARE_CNT - existEncSpareCnt;
+                int maxCnt = (dskCnt > room) ? room : dskCnt;
                 for (int i = 1; i <= maxCnt; i++) {
                     getJComboBoxEncCnt().addItem(i);
                 }
