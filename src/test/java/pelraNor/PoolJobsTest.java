@@ -12,6 +12,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -485,6 +486,16 @@ public class PoolJobsTest {
 		EventQueue.invokeLater(() -> StartedMainFrame.button(mf.getSetThresholdPurgeDialog(), IFTParameter.getProperty("spaceThreshold_ButCancel")).doClick());
 		waitFor("purge list closed", () -> !mf.getSetThresholdPurgeDialog().isShowing());
 		EventQueue.invokeAndWait(() -> mf.getPoolThresholdDlg().getJTablePolicy().setRowSelectionInterval(0, 0));
+		// closing the question's window keeps the threshold
+		press(IFTParameter.getProperty("configSnapShotAgent_button_Remove"));
+		waitFor("question", () -> message("spaceThreshold_Warnning_DelLastOneThresHold"));
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && first(w, JOptionPane.class) != null)
+					w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+		});
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals(2, dev.getSpaceThreadHold(poolA).getThresholdCount());
 		press(IFTParameter.getProperty("configSnapShotAgent_button_Remove"));
 		press("Yes");
 		waitFor("threshold removed", () -> message("spaceThreshold_RemoveThresholdSuccessful"));

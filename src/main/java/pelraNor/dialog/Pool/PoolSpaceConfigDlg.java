@@ -325,14 +325,14 @@ public class PoolSpaceConfigDlg extends IftPopUpWindow implements SetTextCall {
         // aborts.
         if (this.getJTablePolicy().getRowCount() == 1) {
             if (JOptionPane.showConfirmDialog(this, IFTParameter.getProperty("spaceThreshold_Warnning_DelLastOneThresHold"),
-                    IFTParameter.getProperty("message_title_warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+                    IFTParameter.getProperty("message_title_warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                 return;
             }
         }
 
         if (this.getJTablePolicy().getRowCount() > 1) {
             if (JOptionPane.showConfirmDialog(this, IFTParameter.getProperty("spaceThreshold_Warnning_DelThresHold"),
-                    IFTParameter.getProperty("message_title_warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+                    IFTParameter.getProperty("message_title_warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                 return;
             }
 
