@@ -398,8 +398,9 @@ public class PoolSpareAssignmentDialog extends IftPopUpWindow implements SetText
 	public boolean assignDiskSpare()
 	{
 		// Each pending disk first loses its current spare role, then gets the new one. An
-		// exception on one disk is printed and the loop goes on to the next, so this method always
-		// returns true.
+		// exception on one disk is printed and the loop goes on to the next; this method then
+		// returns false.
+		boolean success = true;
 		for(Disk d : temporalSpareStatus.keySet()){
 			DiskSpareStaus s = temporalSpareStatus.get(d);
 			try{
@@ -416,6 +417,7 @@ public class PoolSpareAssignmentDialog extends IftPopUpWindow implements SetText
 				d.refreshData();
 			}catch(Exception e){
 				e.printStackTrace();
+				success = false;
 			}
 		}
 		// The pending maps are cleared before the list is rebuilt, so the rows show the refreshed
@@ -425,7 +427,7 @@ public class PoolSpareAssignmentDialog extends IftPopUpWindow implements SetText
 		
 		initDiskList(getSelectedObject());
 		
-		return true;
+		return success;
 	}
 	
 	//drive status 3 marks a local spare; status 9 on logical drive ID 1 marks an enclosure spare
