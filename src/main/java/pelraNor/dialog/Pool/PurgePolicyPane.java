@@ -233,7 +233,7 @@ public class PurgePolicyPane extends IftPopUpWindow implements SetTextCall{
 					/**
 					 * If same as old value,don't do anything
 					 */
-					boolean isChanged = false;
+					boolean isChanged = (tmpTypeIdx != cbx_purgeType.getSelectedIndex());
 					if(cbx_purgeType.getSelectedIndex()==0)
 					{
 						if( (tmpPurgePeruid!=cbxPeriod.getSelectedIndex()) ||
