@@ -221,7 +221,7 @@ public class VVCreationDialog extends IftPopUpWindow implements SetTextCall, Tab
     for (int index = 0; index < vvlist.size(); index++) {
       Vector value = (Vector) vvlist.get(index);
       double size = Double.parseDouble(value.get(1).toString());
-      boolean ras = Boolean.parseBoolean(value.get(2).toString());
+      boolean ras = Boolean.parseBoolean(value.get(4).toString());
       if (ras == false) {
         vvSizeTotal += size;
         validVVNum++;
