@@ -823,7 +823,6 @@ public class PoolMigrationScheduleDialog extends IftPopUpWindow implements
 			okBtn.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
-					setVisible(false);
 
 					// start time
 					Date STD = (Date) startDateText.getValue();
@@ -951,6 +950,10 @@ public class PoolMigrationScheduleDialog extends IftPopUpWindow implements
 					 *********************************************************/
 
 					if (!onceCheck.isSelected()) {
+
+						if ((weekBtn.isSelected() && !isSelectNoOne(false))
+								|| (monthBtn.isSelected() && !isSelectNoOne(true)))
+							return;
 
 						int durationMins = 0;
 
@@ -1152,6 +1155,7 @@ public class PoolMigrationScheduleDialog extends IftPopUpWindow implements
 							0);
 					ruleArray.add(migratePriorityRule);
 
+					setVisible(false);
 					dispose();
 				}
 			});
