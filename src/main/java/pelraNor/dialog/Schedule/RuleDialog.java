@@ -1111,18 +1111,21 @@ public class RuleDialog extends JDialog
 
 	/**
 	 * Deletes editSch together with the CREATEBATS and DELBAT schedules sharing its group, in one
-	 * call. The manager comes from the selected table row, so a row must be selected. An
-	 * XdrException is only logged, and the dialog closes either way.
+	 * call. The manager is the one set by showSchedule, or else comes from the selected table row.
+	 * An XdrException is only logged, and the dialog closes either way.
 	 */
 	void but_delete_actionPerformed(ActionEvent e) {
 		try {
 			ArrayList schList = new ArrayList();
 			schList.add(editSch);
-			String vvUid = (String) VVTable.getValueAt(VVTable
-					.getSelectedRow(), 0);
+			ScheduleMgr scheMgr = currentMgr;
+			if (scheMgr == null) {
+				String vvUid = (String) VVTable.getValueAt(VVTable
+						.getSelectedRow(), 0);
 
-			String token1[] = vvUid.split("[/]");
-			ScheduleMgr scheMgr = ToolLib.getScheduleMgr(parent, token1[0]);
+				String token1[] = vvUid.split("[/]");
+				scheMgr = ToolLib.getScheduleMgr(parent, token1[0]);
+			}
 
 			for (Iterator it = scheMgr.getSchedules().iterator(); it
 					.hasNext();) {
@@ -1466,12 +1469,18 @@ public class RuleDialog extends JDialog
 					}
 				}
 
-				// Each selected BAS sends the whole schList to the schedule manager found through
-				// its device's agent address.
+				// The whole schList is sent once to each schedule manager found through the
+				// device agent address of a selected BAS.
+				ArrayList doneMgrs = new ArrayList();
 				for(int i=0;i<selectedBASs.length;i++){
 					BAS tmpBas = selectedBASs[i];
+					if (tmpBas == null)
+						continue;
 					ScheduleMgr tmpScheduleMgr = ToolLib.getScheduleMgr(parent,
 							tmpBas.device.getAgent().ip);
+					if (doneMgrs.contains(tmpScheduleMgr))
+						continue;
+					doneMgrs.add(tmpScheduleMgr);
 					          
 					tmpScheduleMgr.getDataServer().IFT_SCHEDULE_ADD(schList);
 					// If checkIfValidSche returns a schedule with the uid of one just sent, the
@@ -1585,6 +1594,10 @@ public class RuleDialog extends JDialog
 				ToolLib.log.debug(ex2);
 				ex2.printStackTrace();
 				ToolLib.log.debug("Create schedule fail!!");
+				JOptionPane.showMessageDialog(RuleDialog.this,
+						IFTParameter.getProperty("message_ruleSettingFailed"),
+						IFTParameter.getProperty("message_title_error"),
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
