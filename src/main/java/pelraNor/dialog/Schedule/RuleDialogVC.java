@@ -328,6 +328,11 @@ public class RuleDialogVC extends JDialog implements CalendarPaneListener,SetTex
     catch(XdrException ex){
       ToolLib.log.debug(ex);
       ex.printStackTrace();
+      bCreate = false;
+      JOptionPane.showMessageDialog(this,
+    		  ex.getMessage(),
+    		  IFTParameter.getProperty("message_title_error"),
+    		  JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -418,6 +423,11 @@ public class RuleDialogVC extends JDialog implements CalendarPaneListener,SetTex
       scheduleMgr.getDataServer().IFT_SCHEDULE_DEL(schs);
       long smpuid=Long.valueOf(editSch.targetAuth.pwd.split("[+]")[1]); //get the SMP uid from Schedule
       SMP delSMP=ToolLib.getSMPObject(parent, smpuid); //Returns SMP object for given SMP uid
+      if(delSMP == null){
+        scheduleMgr.updateSchedules();
+        setVisible(false);
+        return;
+      }
       SMS srcSMS=delSMP.sourceSMS;
       SMS destSMS=delSMP.destinationSMS; //Gets destination SMS of SMP
       /**
