@@ -291,7 +291,7 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
         cbx_period.addItem(IFTParameter.getProperty("dialog_comboBox_ruleWeekly"));
         cbx_period.addItem(IFTParameter.getProperty("dialog_comboBox_ruleMonthly"));
         
-        cbx_todoType.removeAll();
+        cbx_todoType.removeAllItems();
         if(todoType == 0){
         	cbx_todoType.addItem(IFTParameter.getProperty("dialog_lab_ruleSyncThenSplitNoAction"));
         	cbx_todoType.addItem(IFTParameter.getProperty("dialog_lab_ruleSyncThenSplitAfter"));
@@ -1519,9 +1519,12 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
         int size = this.tabmodRules.getRowCount();
         Vector dataVec = new Vector();
         dataVec.addElement(rule);
-        // Without a rule under edit the rule is appended; otherwise it replaces row 0, the rule
-        // that showEdit loaded.
-        if(editRule == null) this.tabmodRules.insertRow(size, dataVec);
+        // Without a rule under edit the rule is appended and becomes the rule under edit;
+        // otherwise it replaces row 0, the rule that showEdit loaded or an earlier apply added.
+        if(editRule == null){
+        	this.tabmodRules.insertRow(size, dataVec);
+        	editRule = rule;
+        }
         else this.tabmodRules.setValueAt(rule, 0, 0);
         this.tabmodRules.fireTableDataChanged();
     }
@@ -1713,7 +1716,7 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
     	   			// snapshot count limit
     	   			if(jComboBox1.getSelectedIndex() == 1){
     	   				// The kept-count limit must be below the device's getMaxBATPerBAS value.
-    	   				int offset = smp.device.getMaxBATPerBAS();
+    	   				int offset = selSMPobj.device.getMaxBATPerBAS();
     	   				if(timeLimited >= offset){
     	   					JOptionPane.showMessageDialog(this, IFTParameter.getProperty("message_ruleSmallThanMax")+offset, IFTParameter.getProperty("message_title_warning"), JOptionPane.WARNING_MESSAGE);
     	   					return;
@@ -1821,7 +1824,7 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
 	    	   				syncTime = Integer.parseInt(string_time);
 	    	   			
 		    	   			if(jComboBox1.getSelectedIndex()==1){
-		    	   				int offset = smp.device.getMaxBATPerBAS();
+		    	   				int offset = selSMPobj.device.getMaxBATPerBAS();
 		    	   				if(syncTime >= offset){
 		    	   					JOptionPane.showMessageDialog(this, IFTParameter.getProperty("message_smallThanMax")+offset, IFTParameter.getProperty("message_title_warning"), JOptionPane.WARNING_MESSAGE);
 		    	   					return;
@@ -1907,25 +1910,27 @@ public class RuleDialogVM extends JDialog implements CalendarPaneListener, SetTe
     				addArray.add(BV);
     			}
     	   	}else{
-    	   		// An existing schedule keeps its identity and group; only its rule list is
-    	   		// replaced.
+    	   		// An existing schedule keeps its identity and group; its rule list, type and
+    	   		// target are replaced.
     	   		backupSch.rules.clear();
     	   		backupSch.rules.addAll(ruleList);
+    	   		backupSch.bu_type = BiType;
+    	   		backupSch.targetAuth = target;
     	   		addArray.add(backupSch);
     	   		
+    			// Every other schedule in the same group is deleted; a chosen follow-up is then
+    			// added anew.
+    			ArrayList delArray = new ArrayList();
+    			for(Schedule sch : (List<Schedule>)mgr.getSchedules())
+    				if(!sch.equals(backupSch) && sch.group == backupSch.group) delArray.add(sch);
+    			if(delArray.size() > 0){
+    				mgr.getDataServer().IFT_SCHEDULE_DEL(delArray);
+    			}
     	   		// check next job
     			if(chainList.size() > 0){
     				BV = new Schedule(chainList, "", "", "", BVType, null, null, target, false);
     				BV.group = backupSch.group;
     				addArray.add(BV);
-    			}else{
-    				// With no follow-up chosen, every other schedule in the same group is deleted.
-    				ArrayList delArray = new ArrayList();
-    				for(Schedule sch : (List<Schedule>)mgr.getSchedules())
-    					if(!sch.equals(backupSch) && sch.group == backupSch.group) delArray.add(sch);
-    				if(delArray.size() > 0){
-    					mgr.getDataServer().IFT_SCHEDULE_DEL(delArray);
-    				}
     			}
     	   	}
 
