@@ -115,14 +115,14 @@ public class SelectVirtualVolPane extends SelectComponentDialog implements SetTe
 				ArrayList<Agent> choosenList = new ArrayList<Agent>();
 
 				// With one shared host, or none, no choice is asked for. With several, the user
-				// picks: candidate device managers when more than one matches, otherwise all
+				// picks: candidate device managers when any matches, otherwise all
 				// shared hosts.
 				if (hostMap.size() <= 1) {
 					choosenList.addAll(hostMap.values());
 				} else {
 					ArrayList<Agent> list = ToolLib.getDeviceMgrBySnapshotCmd(parent, hostList,
 							selectedList.get(0).getBATUid());
-					if (list.size() > 1) {
+					if (list.size() >= 1) {
 						parent.getChooseDeviceDialogForEdition().initialize(list);
 					} else if (list.size() == 0) {
 						parent.getChooseDeviceDialogForEdition().initialize(hostList);
@@ -163,15 +163,8 @@ public class SelectVirtualVolPane extends SelectComponentDialog implements SetTe
 									if (SwingWorker.StateValue.DONE == (SwingWorker.StateValue) evt
 											.getNewValue()) {
 										ToolLib.log.debug("InitAgentSwingWorker Done");
-   										// As in the schedule worker, waits until the progress
-   										// message is visible before hiding it, so a show arriving
-   										// late cannot leave it up.
-   										while (!parent.getProgressMessage().isVisible()) {
-											try {
-												Thread.sleep(5);
-											} catch (Exception e1) {
-											}
-										}
+   										// Runs on the event thread, so it hides the progress
+   										// message without waiting for it to become visible.
  										parent.getProgressMessage().setVisible(false);
 
 									}
