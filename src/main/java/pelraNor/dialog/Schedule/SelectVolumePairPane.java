@@ -77,6 +77,7 @@ public class SelectVolumePairPane extends SelectComponentDialog implements SetTe
                         keepSyncPoint.setSelected(false);
                 }
             });
+            tmpMirror.add(periodicSync, null);
             tmpMirror.add(keepSyncPoint, null);
 
 
@@ -201,7 +202,7 @@ public class SelectVolumePairPane extends SelectComponentDialog implements SetTe
                             // The candidate managers are filtered by the first selected pair's
                             // source media id only.
                             ArrayList<Agent> validDeviceMgrList = ToolLib.getDeviceMgrBySnapshotCmd(parent, hostArr, selectedSMPList.get(0).sourceSMS.getAffLogicalMediaId());
-                            if (validDeviceMgrList.size() > 1)
+                            if (validDeviceMgrList.size() >= 1)
                                 parent.getChooseDeviceDialogForEdition().initialize(validDeviceMgrList);
                             else if (validDeviceMgrList.size() == 0)
                                 parent.getChooseDeviceDialogForEdition().initialize(hostArr);
@@ -247,17 +248,10 @@ public class SelectVolumePairPane extends SelectComponentDialog implements SetTe
                                                 if ("state".equals(evt.getPropertyName()) && SwingWorker.StateValue.DONE == evt.getNewValue()) {
                                                     ToolLib.log.debug("InitAgentSwingWorker Done");
                                                     
-                                                    // Waits until the progress message is showing before
-                                                    // it hides it, so a worker that finishes early
-                                                    // cannot have its hide overtaken by the later show.
-                                                    while (!parent.getProgressMessage().isVisible()) {
-                                                        try {
-                                                            Thread.sleep(5);
-                                                        } catch (Exception e) {
-                                                        }
-                                                    }
-
-                                                    parent.getProgressMessage().setVisible(false);
+                                                    // Runs on the event thread after the show, so the
+                                                    // progress message is hidden only if it is showing.
+                                                    if (parent.getProgressMessage().isVisible())
+                                                        parent.getProgressMessage().setVisible(false);
                                                 }
                                             }    
                                         }
