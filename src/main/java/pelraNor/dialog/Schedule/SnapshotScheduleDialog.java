@@ -778,7 +778,6 @@ public class SnapshotScheduleDialog extends IftPopUpWindow implements SetTextCal
 
             okBtn.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    SnapshotScheduleDialog.this.setVisible(false);
                     try {
                         Integer.
                                     parseInt(amountText.
@@ -995,6 +994,7 @@ public class SnapshotScheduleDialog extends IftPopUpWindow implements SetTextCal
                         if (weekBtn.isSelected() == true) {
                             // isSelectNoOne(false) is true when at least one week day is checked.
                             if (!isSelectNoOne(false)) {
+                                ruleArray.clear();
                                 return;
                             }
 
@@ -1020,6 +1020,7 @@ public class SnapshotScheduleDialog extends IftPopUpWindow implements SetTextCal
                         }
                         else if (monthBtn.isSelected() == true) {
                             if (!isSelectNoOne(true)) {
+                                ruleArray.clear();
                                 return;
                             }
 
@@ -1098,6 +1099,7 @@ public class SnapshotScheduleDialog extends IftPopUpWindow implements SetTextCal
                         }
                     }
 
+                    SnapshotScheduleDialog.this.setVisible(false);
                     dispose();
                 }
             });
