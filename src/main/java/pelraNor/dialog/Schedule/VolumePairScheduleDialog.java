@@ -821,7 +821,6 @@ public class VolumePairScheduleDialog extends IftPopUpWindow implements SetTextC
 
 			okBtn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					setVisible(false);
 			
 					//Check prune rule value
 					try {
@@ -952,6 +951,10 @@ public class VolumePairScheduleDialog extends IftPopUpWindow implements SetTextC
 						}
 					
 					if (!onceCheck.isSelected()) {
+						if ((weekBtn.isSelected() && !isSelectNoOne(false))
+								|| (monthBtn.isSelected() && !isSelectNoOne(true))) {
+							return;
+						}
 						// Sync interval in minutes
 						switch(windowCombo.getSelectedIndex()) {
 						case 0:
@@ -1098,6 +1101,7 @@ public class VolumePairScheduleDialog extends IftPopUpWindow implements SetTextC
 						}
 					}
 		
+					setVisible(false);
 					dispose();
 				}
 			});		  
