@@ -88,6 +88,8 @@ public abstract class SetThresholdDialog extends IftPopUpWindow implements SetTe
     public SetThresholdDialog(MainFrame parent) {
         super(parent.getJFrame1(), IFTParameter.getProperty("dialog_title_ThresholdSetting"), true); //$NON-NLS-1$
         this.parent = parent;
+        JButton buttons[] = { getJButtonOK(), getJButtonCancel() };
+        this.initIftPopWindow(getJPanelTop(), buttons);
         initialize(TYPE_EDIT, 50, 1, null);
     }
 
