@@ -152,6 +152,7 @@ public class SetThresholdPurgeDialog extends IftPopUpWindow {
 
         ArrayList bases = sas.getBelongBASforVirtualSnapshot();
         getDefaultTableModelBAS().setRowCount(0);
+        selectedBAS = null;
 
         for (Iterator it = bases.iterator(); it.hasNext();) {
             BAS bas = (BAS) it.next();
