@@ -76,8 +76,8 @@ public class PoolTieredMigrationDialog extends IftPopUpWindow implements  SetTex
     private boolean enableSchedule = true;
     
     /**
-     * Set to the current time when the schedule button is built, and changed only by a confirmed
-     * pick in the date chooser.
+     * Set to the current time when the schedule button is built, to an existing schedule's time by
+     * initValue, and otherwise changed only by a confirmed pick in the date chooser.
      */
     Date Schedule = null;
 
@@ -125,9 +125,9 @@ public class PoolTieredMigrationDialog extends IftPopUpWindow implements  SetTex
 			// is shown.
 			long[] dateAfter = (long[])SchedulerLib.parseSchedules(schedule).get(5);
             SimpleDateFormat format = new SimpleDateFormat(" yyyy/MM/dd HH:mm ");
-            // This changes only the text. getScheduleTime() still returns the value the schedule
-            // button set.
-            jTextFieldSchedule.setText(format.format(new Date(dateAfter[0])));
+            // The shown time is also the value getScheduleTime() returns until a new pick.
+            Schedule = new Date(dateAfter[0]);
+            jTextFieldSchedule.setText(format.format(Schedule));
             getjRadioButtonImmediately().setSelected(false);
             getjRadioButtonSchedule().setSelected(true);
             getJButtonSchedule().setEnabled(true);
@@ -139,7 +139,8 @@ public class PoolTieredMigrationDialog extends IftPopUpWindow implements  SetTex
     		} else {
             this.setTitle(IFTParameter.getProperty("message_StartPoolDataTieredMigrate"));        		
 	    	SimpleDateFormat format = new SimpleDateFormat(" yyyy/MM/dd HH:mm ");
-	        jTextFieldSchedule.setText(format.format(Calendar.getInstance().getTime()));
+	        Schedule = Calendar.getInstance().getTime();
+	        jTextFieldSchedule.setText(format.format(Schedule));
 	    	getjRadioButtonImmediately().setSelected(true);
 	        getjRadioButtonSchedule().setSelected(false);
 	        getJButtonSchedule().setEnabled(false);
