@@ -111,7 +111,7 @@ public class ReserveRatioDialog extends RatioSettingDialog{
 				case 0:case 1:case 2:case 3:
 					Vector pVect= (Vector) tier2Ratio.get(tierTemp);
 					long valTemp = Long.valueOf(vect.get(4).toString());   //usableSize in MediaExtentGroup
-					long allocValTemp = Long.valueOf(pVect.get(2).toString());  //aval from table
+					long allocValTemp = Long.valueOf(pVect.get(1).toString());  //size so far from table
 					long availSize = valTemp + allocValTemp;
 					long allocatedSize = sas.getAllocSizeForVVByTier(tierTemp);
 					pVect.set(1, availSize);
