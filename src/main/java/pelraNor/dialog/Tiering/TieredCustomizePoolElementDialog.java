@@ -40,6 +40,7 @@ public class TieredCustomizePoolElementDialog extends CustomizePoolElementDialog
         totalDiskCnt = getGoodDiskCnt(saftUnit);
         this.existEncSpareCnt = spareDisks.size();
         jLabel.setText(IFTParameter.getProperty("dialog_customizePool_currentEncSpareCnt") + existEncSpareCnt);
+        this.getDefaultTableModelDisks().setRowCount(0);
         for(int i=0; i<el.size(); i++){
 
             this.getDefaultTableModelDisks().addRow(new Object[]{new TieredDiskInfo((Disk)el.get(i))});
