@@ -317,9 +317,9 @@ public class TieredMaintenanceDialog extends TieredSettingDialog {
 		        	return false;
 		        }
 		        public boolean isCellEditable(int row, int col) { 
-		        	// Rows before (pool extent count minus removed count) are read-only. After
-		        	// that boundary, only the tier column can be edited.
-		        	if(row<parent.getConfigPoolPane().getSelectedPool().getBelongMediaExtent().size()-removeMap.size())
+		        	// Rows before the last canEditRowCount rows are read-only. After that
+		        	// boundary, only the tier column can be edited.
+		        	if(row<wholeDataSetting.size()-canEditRowCount)
 		        		return false;
 		        	else{
 		        		if(col==7)
@@ -358,7 +358,7 @@ public class TieredMaintenanceDialog extends TieredSettingDialog {
 				public void actionPerformed(ActionEvent e) {
 					int index=jComboBox.getSelectedIndex();
 				    for(int i=0;i<wholeDataSetting.size();i++){
-				    	if(i>=parent.getConfigPoolPane().getSelectedPool().getBelongMediaExtent().size()-removeMap.size()){
+				    	if(i>=wholeDataSetting.size()-canEditRowCount){
 				    		Vector row=(Vector) wholeDataSetting.get(i);
 					    	row.setElementAt(index, 7);
 					    	wholeDataSetting.setElementAt(row, i);
