@@ -73,6 +73,7 @@ public class TieredSettingDialog extends IftPopUpWindow implements SetTextCall, 
 	protected void initialize(JTable jTableTierLevel,JTable jTableTierInformation,JButton[] unitButton) {
 		addWindowListener(new WindowAdapter() {
 	        public void windowClosing(WindowEvent e) {
+	        	isForward=false;
 	        	isClosed=true;
 	        }
 	    });
