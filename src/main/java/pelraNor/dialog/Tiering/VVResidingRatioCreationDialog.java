@@ -105,8 +105,13 @@ public class VVResidingRatioCreationDialog extends VVResidingRatioDialog {
 				}
 			}
 
-			// Bounded by the number of extents, not by the number of distinct tiers.
-			int tierCountLimit = tierExtentVectors.size() < selectTierLimit ? tierExtentVectors.size() : selectTierLimit;
+			int tierCount = 0;
+			for(int i = 0; i < tierNum_SegmentSize; ++i){
+				if(Long.parseLong(tierRatio.get(i).get(2).toString()) != 0)
+					++tierCount;
+			}
+			// Bounded by the number of distinct tiers that have a non-zero total size.
+			int tierCountLimit = tierCount < selectTierLimit ? tierCount : selectTierLimit;
 			int counter = tierCountLimit;
 
 			// Spread 100% over the first tierCountLimit tiers; the last one takes the remainder
