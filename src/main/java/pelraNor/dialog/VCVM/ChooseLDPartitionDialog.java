@@ -36,6 +36,8 @@ import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import pelraNor.IFTParameter;
 import pelraNor.MainFrame;
@@ -594,6 +596,12 @@ public class ChooseLDPartitionDialog extends JDialog {
 				public void mousePressed(MouseEvent e){
 				}
 				public void mouseReleased(MouseEvent e){
+				}
+			});
+			LDList.addListSelectionListener(new ListSelectionListener(){
+				public void valueChanged(ListSelectionEvent e){
+					if (!e.getValueIsAdjusting() && TopPanel != null)
+						setPartition();
 				}
 			});
 			jScrollPane1.setBackground(MainFrame.mainBackground);
