@@ -186,6 +186,10 @@ public class ChooseSrcSMSDialog extends IftPopUpWindow implements SetTextCall
 		//如果是选择目标卷，默认的优先级是normal
 		if(!isSrc)
 		{
+			if(isVolumeCopy)
+				getVCOptionPanel();
+			else
+				getVMOptionPanel();
 			// Index 1 is "Normal" in the item order of both option panels.
 			if(priorityCombobox.getItemCount()>1)
 				priorityCombobox.setSelectedIndex(1);
@@ -547,14 +551,17 @@ public class ChooseSrcSMSDialog extends IftPopUpWindow implements SetTextCall
 							}
 						}
 						catch (Exception en){
-							// On any failure the pool fields fall back to empty and 0. isForward
-							// is already true at this point.
+							// On any failure the pool fields fall back to empty and 0, and the
+							// dialog stays open with isForward false.
 							en.printStackTrace();
 							PoolName = "";
 							NameInPool = "";
 							PoolID = 0;
 							IDInPool = 0;
 							SizeInPool = 0;
+							isForward=false;
+							JOptionPane.showMessageDialog(null,IFTParameter.getProperty("message_no_deviceOrVolume"),IFTParameter.getProperty("message_title_error"),JOptionPane.ERROR_MESSAGE);
+							return;
 						}
 					}
 					else
