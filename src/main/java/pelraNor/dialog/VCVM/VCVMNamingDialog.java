@@ -76,7 +76,7 @@ public class VCVMNamingDialog extends NamingDialog implements SetTextCall
 	@Override
 	public void initValue() {
 		// Type 1 starts blank. Otherwise the name comes from the selected pair, and the
-		// description starts empty rather than from the pair's comment.
+		// description starts from the pair's comment.
 		if (type == 1)
 		{
 			setInputName("");
@@ -88,7 +88,7 @@ public class VCVMNamingDialog extends NamingDialog implements SetTextCall
 			if((smp = parent.getVolumeMirrorPane().getSelectedSMP()) != null)
 			{
 				setInputName(smp.getName());
-				setInputDesc("");
+				setInputDesc(smp.getComment());
 			}
 		}
 	}
