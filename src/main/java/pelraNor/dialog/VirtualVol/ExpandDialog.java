@@ -202,7 +202,7 @@ public class ExpandDialog extends IftPopUpWindow implements SetTextCall
 		BAT vv = parent.getConfigVirtualVolumePane().getSelectedVirtualVol();
 		
 		// get pool size of this virtual volume
-		long poolSize = vv.getOwnSAS().getPoolSize();
+		long poolSize = vv.getOwnSAS() == null ? 0 : vv.getOwnSAS().getPoolSize();
 		
 		// get current size
 		long currentSize = vv.getSize();
