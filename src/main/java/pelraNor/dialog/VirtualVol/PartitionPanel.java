@@ -27,6 +27,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -284,13 +285,15 @@ public class PartitionPanel extends JPanel {
 		this.btn_next.setBackground(MainFrame.buttonColor);
 		this.btn_next.setIcon( mainFrame.getImageIcon("partitionNext") );
 		//For image icon, DONT SET TEXT FIELD.
-		this.btn_next.addActionListener(new PartitionPanel_btn_next_actionAdapter(this));
+		if( !hasActionListener(this.btn_next, PartitionPanel_btn_next_actionAdapter.class) )
+			this.btn_next.addActionListener(new PartitionPanel_btn_next_actionAdapter(this));
 		//add the previous button
 		this.btn_previous.setBackground(MainFrame.buttonColor);
 		this.btn_previous.setHorizontalTextPosition(SwingConstants.LEADING);
 	    //For image icon, DONT SET TEXT FIELD.
 		this.btn_previous.setIcon( mainFrame.getImageIcon("partitionBack") );
-		this.btn_previous.addActionListener(new PartitionPanel_btn_previous_actionAdapter(this));
+		if( !hasActionListener(this.btn_previous, PartitionPanel_btn_previous_actionAdapter.class) )
+			this.btn_previous.addActionListener(new PartitionPanel_btn_previous_actionAdapter(this));
 
 		this.verticalFlowLayout2.setVerticalFill(true);
 		if( localOsName.startsWith("SUNOS") ){
@@ -341,6 +344,13 @@ public class PartitionPanel extends JPanel {
 		this.repaint();
 	}
 
+
+	private static boolean hasActionListener(JButton b, Class c) {
+		for (ActionListener l : b.getActionListeners())
+			if (c.isInstance(l))
+				return true;
+		return false;
+	}
 
 	/**size here is a given size in MB*/
 	public void setPartition(String info, int size){
