@@ -141,8 +141,10 @@ public class VVCapacityDialog extends IftPopUpWindow implements SetTextCall, Doc
     
     this.getJCheckBoxInitialize().setSelected(false);
     SAS pool = getSelectedPool();
-    // With no pool selected this returns before the min field, unit, map box, isForward and
-    // isClosed are reset, so those keep their previous values.
+    this.isForward = true;
+    this.isClosed = false;
+    // With no pool selected this returns before the min field, unit and map box are reset, so
+    // those keep their previous values.
     if (pool == null) {
       return;
     }
@@ -162,8 +164,6 @@ public class VVCapacityDialog extends IftPopUpWindow implements SetTextCall, Doc
     this.getJComboBoxUnit().setSelectedIndex(1);
 
     this.getJCheckBoxMap().setSelected(false);
-    this.isForward = true;
-    this.isClosed = false;
   }
 
   public boolean isClosed() {
