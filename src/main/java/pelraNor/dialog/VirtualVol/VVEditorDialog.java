@@ -260,7 +260,7 @@ public class VVEditorDialog extends NamingDialog implements SetTextCall{
 
     // Only the growth has to fit in the pool. For example, going from 500 to 800 needs 300, so 200
     // available is refused.
-    if (minSize != lastMinSize && bas != null && minSize - lastMinSize > sas.getPoolAvailableSize()) {
+    if (minSize != lastMinSize && bas != null && sas != null && minSize - lastMinSize > sas.getPoolAvailableSize()) {
       JOptionPane.showMessageDialog(
           parent,
           IFTParameter.getProperty("message_MinAllocTooLarge"),
