@@ -767,6 +767,9 @@ public class QCreateVV extends JDialog implements SetTextCall, DocumentListener 
 
 	@Override
 	public void removeUpdate(DocumentEvent e) {
+		if (getJTextFieldVolSize().getText().length() > 0) {
+			setSliderValue();
+		}
 	}
 
 	@Override
