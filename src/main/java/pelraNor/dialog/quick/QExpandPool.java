@@ -240,6 +240,9 @@ public class QExpandPool extends JDialog implements SetTextCall {
 
 		
 		parent.getDefaultTableModel_Pools().setColumnIdentifiers(v);
+		getTblPools().getColumnModel().getColumn(COL_KEY).setMinWidth(0);
+		getTblPools().getColumnModel().getColumn(COL_KEY).setMaxWidth(0);
+		getTblPools().getColumnModel().getColumn(COL_KEY).setPreferredWidth(0);
 	}
 
 	/**
