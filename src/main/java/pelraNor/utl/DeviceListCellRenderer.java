@@ -39,6 +39,8 @@ public class DeviceListCellRenderer extends JLabel implements ListCellRenderer {
 				Agent agent = ToolLib.getAgent(parent, temp[temp.length-1]);
 				if(agent != null)
 					this.setText("Host IP: "+agent.ip);
+				else
+					this.setText("");
 			}
 
 			this.setIcon(parent.getImageIcon("listDeviceIcon"));
