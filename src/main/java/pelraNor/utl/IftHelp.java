@@ -40,10 +40,10 @@ public class IftHelp extends CSH{
 			URL urls[] = new URL[1];
 			// URLClassLoader treats a URL as a directory only when it ends with a separator, so
 			// one is appended if missing.
-			if (sContentRoot.endsWith(File.separator)) {
+			if (sContentRoot.endsWith("/")) {
 				urls[0] = new URL("file:" + sContentRoot);
 			} else {
-				urls[0] = new URL("file:" + sContentRoot + File.separatorChar);
+				urls[0] = new URL("file:" + sContentRoot + "/");
 			}
 			m_cl = new URLClassLoader(urls);
 		} catch (MalformedURLException e) {
