@@ -95,7 +95,7 @@ public class PieChartObj {
 
         // Values are treated as percentages; any shortfall from 100 becomes one extra white slice
         // labelled with the remainder.
-        if (total != 100) {
+        if (Math.round(total * 100) != 10000) {
             String strTotal = "";
             double rest = 100 - total;
             strTotal = rest + "";
