@@ -52,7 +52,7 @@ import pelraNor.utl.LdBlueprint;
 import pelraNor.utl.ToolLib;
 
 /**
- * The jobs of Configuration › Pool (jobs.md group C, 11-27) on the stand-in controllers. The stand-in holds no
+ * The jobs of Configuration › Pool on the stand-in controllers. The stand-in holds no
  * licence, so the licensed jobs are refused in a run; their tests begin behind the check (the disabled item's
  * own action, or the ToolLib/dialog code the wizard runs) and read the controller state back.
  */

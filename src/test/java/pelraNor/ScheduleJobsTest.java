@@ -71,7 +71,7 @@ public class ScheduleJobsTest {
 		EventQueue.invokeAndWait(() -> pane.getJCbxVolSelect().setSelectedIndex(pane.getJCbxVolSelect().getItemCount() - 1));
 	}
 
-	/** Job 69 (and issue 6): a snapshot schedule of two volumes with a prune rule, read back as the pane does. */
+	/** Job 69: a snapshot schedule of two volumes with a prune rule, read back as the pane does. */
 	@Test
 	public void job69SnapshotScheduleWithPruneRuleBehindTheLicenceCheck() throws Exception {
 		MainFrame mf = StartedMainFrame.start();
@@ -117,7 +117,7 @@ public class ScheduleJobsTest {
 			}
 		column(mf.getDefaultTableModelSchedule(), 1); // every row of the list renders
 
-		// Edit of the two-volume schedule (issue 21) lists both volumes; Save keeps both on the server
+		// Edit of the two-volume schedule lists both volumes; Save keeps both on the server
 		RuleDialog edit = edit(take);
 		JComboBox volumes = (JComboBox) field(edit, "cbBASs");
 		assertEquals(Arrays.asList(basList.get(0).getBASIdString(), basList.get(1).getBASIdString()),

@@ -36,7 +36,7 @@ import pelraNor.dialog.VCVM.VCVMNameDialog;
 import pelraNor.utl.ToolLib;
 
 /**
- * Jobs of Data Service › Snapshot (jobs.md group F, 48-55) on the stand-in controllers, from the Service › Snapshot
+ * Jobs of Data Service › Snapshot on the stand-in controllers, from the Service › Snapshot
  * menu item. The stand-ins hold no licence: Take Snapshot, group snapshot, Rollback and Volume Copy stay disabled,
  * and their tests go on behind that check with the code the enabled item would run.
  */
