@@ -137,14 +137,14 @@ public class AddRemoteLun {
                 while (true) {
                     ToolLib.log.debug("mgr.getInitStatus() " + deviceMgr.getInitStatus());
                     // 1: still initializing
-                    if (deviceMgr.getInitStatus() == 1) {
+                    if (deviceMgr.getInitStatus() == VSMDeviceMgr.STATUS_INIT_IN_PROGRESS) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
                         }
                     // 2: initialization finished
-                    } else if (deviceMgr.getInitStatus() == 2) {
+                    } else if (deviceMgr.getInitStatus() == VSMDeviceMgr.STATUS_INIT_OK) {
                         // A closed password that did not pass aborts the remaining devices;
                         // managers added earlier stay in deviceMgrList.
                         if (deviceMgr.isPwdClosed() && !deviceMgr.isPwdPass()) {
@@ -228,11 +228,11 @@ public class AddRemoteLun {
                             String key = (String) iter.next();
                             VSMDeviceMgr deviceMgr = (VSMDeviceMgr) deviceMgrList.get(key);
                             // 1: still initializing
-                            while (deviceMgr.getInitStatus() == 1) {
+                            while (deviceMgr.getInitStatus() == VSMDeviceMgr.STATUS_INIT_IN_PROGRESS) {
                                 Thread.sleep(500);
                             }
                             // -1: timed out
-                            if (deviceMgr.getInitStatus() == -1) {
+                            if (deviceMgr.getInitStatus() == VSMDeviceMgr.STATUS_INIT_FAIL) {
                                 removeMap.put(key, deviceMgr);
                             }
                         }

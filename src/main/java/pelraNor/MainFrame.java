@@ -4761,7 +4761,7 @@ public class MainFrame extends javax.swing.JComponent implements SetTextCall
                             VSMDeviceMgr deviceMgr = (VSMDeviceMgr) deviceMgrList.get(uid);
                             // wait until the device is loaded or its initialization failed
                             while (true) {
-                                if (deviceMgr.getInitStatus() == -1) {
+                                if (deviceMgr.getInitStatus() == VSMDeviceMgr.STATUS_INIT_FAIL) {
                                     failed.put(uid, deviceMgr);
                                     break;
                                 }
