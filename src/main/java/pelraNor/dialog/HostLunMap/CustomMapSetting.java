@@ -569,13 +569,6 @@ public class CustomMapSetting
   private void setEnableAllChannel(boolean enabled)
   {
     // Each box's channel is looked up in the box-to-channel maps filled by setHostChannelCheckBox.
-    int ii = minCHNum;
-    HashMap<Integer,Channel> map = new HashMap<Integer,Channel>();
-    Channel[] chls = device.getHostChannel();
-    for(int i = 0 ; i < chls.length ; i++)
-    {
-      map.put(chls[i].getPhysicalChannelNumber(), chls[i] );
-    }
 
     for(Iterator<JCheckBox> iter = getJRadioButtonChannel().iterator() ; iter.hasNext() ;)
     {
@@ -595,9 +588,7 @@ public class CustomMapSetting
       {
         jc.setEnabled(enabled);
       }
-      ii++;
     }  
-    ii = minCHNum;
     for(Iterator<JCheckBox> iter = getJRadioButtonChannelRed().iterator() ; iter.hasNext() ;)
     {
       JCheckBox jc = iter.next();
@@ -611,9 +602,7 @@ public class CustomMapSetting
       {
         jc.setEnabled(enabled);
       }
-      ii++;
     } 
-    ii = minCHNum; 
     for(Iterator<JCheckBox> iter = getJCheckBoxChannel().iterator() ; iter.hasNext() ;)
     {
       JCheckBox jc = iter.next();
@@ -627,9 +616,7 @@ public class CustomMapSetting
       {
         jc.setEnabled(enabled);
       }
-      ii++;
     } 
-    ii = minCHNum; 
     for(Iterator<JCheckBox> iter = getJCheckBoxChannelRed().iterator() ; iter.hasNext() ;)
     {
       JCheckBox jc = iter.next();
@@ -643,7 +630,6 @@ public class CustomMapSetting
       {
         jc.setEnabled(enabled);
       }
-      ii++;
     } 
   }
   private GroupBox getGroupBoxChannelSetRadio()

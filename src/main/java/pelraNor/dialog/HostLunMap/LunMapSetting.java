@@ -1479,15 +1479,7 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 
 	// channels that belong to an MCS group but are not its master stay disabled
 	private void setEnableAllChannel(boolean enabled) {
-		int i = 0;
 		Channel chl;
-		HashMap<Integer, Channel> allDeviceChannel = new HashMap<Integer, Channel>();
-		Channel dchls[] = device.getHostChannel();
-		for (i = 0; i < dchls.length; i++) {
-			allDeviceChannel.put(dchls[i].getPhysicalChannelNumber(), dchls[i]);
-		}
-
-		i = 0;
 		// Each box is paired with the channel it was created for.
 		Iterator chekcBoxIterator = getJRadioButtonChannel().iterator();
 		JCheckBox item;
@@ -1501,16 +1493,13 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
-					i++;
 					continue;
 				}
 			}
 			item.setEnabled(enabled);
-			i++;
 		}
 
 		// same as above for the second slot
-		i = 0;
 		chekcBoxIterator = getJRadioButtonChannelRed().iterator();
 		while (chekcBoxIterator.hasNext()) {
 			item = (JCheckBox) chekcBoxIterator.next();
@@ -1518,16 +1507,13 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
-					i++;
 					continue;
 				}
 			}
 
 			item.setEnabled(enabled);
-			i++;
 		}
 
-		i = 0;
 		chekcBoxIterator = getJCheckBoxChannel().iterator();
 		while (chekcBoxIterator.hasNext()) {
 			item = (JCheckBox) chekcBoxIterator.next();
@@ -1535,15 +1521,12 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
-					i++;
 					continue;
 				}
 			}
 
 			item.setEnabled(enabled);
-			i++;
 		}
-		i = 0;
 		chekcBoxIterator = getJCheckBoxChannelRed().iterator();
 		while (chekcBoxIterator.hasNext()) {
 			item = (JCheckBox) chekcBoxIterator.next();
@@ -1551,13 +1534,11 @@ public class LunMapSetting extends IftPopUpWindow implements SetTextCall {
 			if (chl.getIscsiGroupIdx() >= 0) {
 				if (!isChlMcsGrpMaster(chl.getPhysicalChannelNumber())) {
 					item.setEnabled(false);
-					i++;
 					continue;
 				}
 			}
 
 			item.setEnabled(enabled);
-			i++;
 		}
 
 	}
