@@ -142,12 +142,10 @@ public class AddMediaExtentProcess {
                                     }
                                 }
                             }
-                            // Clearing the slave makes step 1 open a new connection for a manual
-                            // IP.
-                            setSlaveDevice(null);
                         }
                     }
-                    // The slave is cleared on every pass so that step 1 takes it afresh.
+                    // The slave is cleared on every pass so that step 1 takes it afresh: a new
+                    // connection for a manual IP, or the device chosen in the list.
                     setSlaveDevice(null);
                     setPool(pool);
                     mainframe.getPoolResourceDialog().initialize(
