@@ -188,9 +188,13 @@ public class IftTable extends JTable {
 
 				for (int i = 0; i < selectedRows.length; i++) {
 					// A non-String first cell leaves a null entry, which never matches.
-					if (selectedRows[i] < getRowCount())
-						if (getValueAt(selectedRows[i], 0) instanceof String)
-							selectedItems[i] = (String) getValueAt(selectedRows[i], 0);
+					if (selectedRows[i] >= getRowCount())
+						continue;
+					// The model has changed already while the sorter still maps the old rows.
+					int modelRow = rowAfterChange(e, convertRowIndexToModel(selectedRows[i]));
+					if (modelRow >= 0 && modelRow < getModel().getRowCount())
+						if (getModel().getValueAt(modelRow, convertColumnIndexToModel(0)) instanceof String)
+							selectedItems[i] = (String) getModel().getValueAt(modelRow, convertColumnIndexToModel(0));
 				}
 			}
 		} catch (Exception ex) {
@@ -216,13 +220,30 @@ public class IftTable extends JTable {
 					}
 				}
 				for (int i = 0; i < k; i++) {
-					if (rows[i] < getRowCount())
+					if (rows[i] < getRowCount() && i == 0)
 						setRowSelectionInterval(rows[i], rows[i]);
+					else if (rows[i] < getRowCount())
+						addRowSelectionInterval(rows[i], rows[i]);
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * Where a model row from before the change e stands now: moved by the rows that e inserted or
+	 * deleted, or -1 when e deleted it.
+	 */
+	public static int rowAfterChange(TableModelEvent e, int modelRow) {
+		int count = e.getLastRow() - e.getFirstRow() + 1;
+		if (e.getType() == TableModelEvent.INSERT && modelRow >= e.getFirstRow())
+			return modelRow + count;
+		if (e.getType() == TableModelEvent.DELETE && modelRow > e.getLastRow())
+			return modelRow - count;
+		if (e.getType() == TableModelEvent.DELETE && modelRow >= e.getFirstRow())
+			return -1;
+		return modelRow;
 	}
 
 	/**

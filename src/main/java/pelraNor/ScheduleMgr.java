@@ -149,7 +149,7 @@ public class ScheduleMgr extends IftThread implements Observer {
 							dataServer = new DataServer(agentIP);
 							ToolLib.log.debug("Login Data Server , IP: " + agentIP);
 							dataServer.connect(7);
-							dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "ift");
+							dataServer.NDMP_CONNECT_CLIENT_AUTH(1, IFTParameter.getSets("scheduleServerUser"), IFTParameter.getSets("scheduleServerPassword"));
 
 							// register for observer
 							dataServer.addObserver(this);
@@ -558,7 +558,7 @@ public class ScheduleMgr extends IftThread implements Observer {
 					Thread.sleep(1000 * 5);
 					ToolLib.log.debug("Trying to Reconnect Schedule Agent ...");
 					getDataServer().connect(7);
-					getDataServer().NDMP_CONNECT_CLIENT_AUTH(1, "root", "ift");
+					getDataServer().NDMP_CONNECT_CLIENT_AUTH(1, IFTParameter.getSets("scheduleServerUser"), IFTParameter.getSets("scheduleServerPassword"));
 					updateSchedules();
 					ToolLib.log.debug("Reconnect Successful.");
 					setNdmpConnectionStatus(true);

@@ -1,5 +1,6 @@
 package GalveFen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -57,5 +61,34 @@ public class GalveFenWidgetsTest {
 		assertEquals(border, image.getRGB(0, 10));   // left line, 2 px
 		assertEquals(border, image.getRGB(39, 10));  // right line, 2 px
 		assertEquals(GalveFenInit.areaBackgroundColor.getRGB(), image.getRGB(20, 10));
+	}
+
+	/** A refresh of the table's rows keeps the selection by the key in column 0. */
+	@Test
+	public void tablesKeepTheirSelectionByKeyThroughAModelChange() {
+		DefaultTableModel model = new DefaultTableModel(new Object[][] { { "a", "1" }, { "b", "2" }, { "c", "3" } },
+				new Object[] { "key", "value" });
+		IftTable table = new IftTable(model, true);
+		table.setRowSelectionInterval(0, 0);
+		table.addRowSelectionInterval(2, 2);
+		model.setValueAt("4", 1, 1);
+		assertArrayEquals(new int[] { 0, 2 }, table.getSelectedRows());
+
+		// sorted backwards, c b a: c stays selected when b is removed
+		table.getRowSorter().setSortKeys(java.util.Arrays.asList(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+		table.setRowSelectionInterval(0, 0);
+		model.removeRow(1);
+		assertArrayEquals(new int[] { 0 }, table.getSelectedRows());
+		assertEquals("c", table.getValueAt(0, 0));
+
+		DefaultTableModel model2 = new DefaultTableModel(new Object[][] { { "a" }, { "b" }, { "c" } }, new Object[] { "key" });
+		pelraNor.LookAndFeel.JTable single = new pelraNor.LookAndFeel.JTable(model2);
+		single.getRowSorter().setSortKeys(java.util.Arrays.asList(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+		single.setRowSelectionInterval(0, 0);
+		model2.removeRow(1);
+		assertEquals("c", single.getValueAt(single.getSelectedRow(), 0));
+		// a key found in more rows than were selected
+		model2.addRow(new Object[] { "c" });
+		assertEquals("c", single.getValueAt(single.getSelectedRow(), 0));
 	}
 }

@@ -69,6 +69,22 @@ public class ScheduleJobsTest {
 		assertTrue(column(filtered, 2).get(0).contains("VV-1"));
 		assertFalse(column(pane.getJTableScheduleEvent().getModel(), 4).isEmpty());
 		EventQueue.invokeAndWait(() -> pane.getJCbxVolSelect().setSelectedIndex(pane.getJCbxVolSelect().getItemCount() - 1));
+
+		// from the 31st of January, February is shown, not March
+		Calendar shown = (Calendar) field(pane.getCalendarPane(), "calendar");
+		JComboBox month = (JComboBox) field(pane.getCalendarPane(), "cbx_month");
+		EventQueue.invokeAndWait(() -> {
+			shown.set(2027, Calendar.JANUARY, 31);
+			month.setSelectedIndex(Calendar.FEBRUARY);
+		});
+		assertEquals(Calendar.FEBRUARY, shown.get(Calendar.MONTH));
+		assertEquals(28, shown.get(Calendar.DAY_OF_MONTH));
+		EventQueue.invokeAndWait(() -> pane.getCalendarPane().update());
+
+		// connecting again to a host that has its schedule manager keeps that manager
+		ScheduleMgr kept = server();
+		assertEquals(null, new ToolLib.InitSchedulerSwingWorker(StartedMainFrame.start(), "127.0.0.1").doInBackground());
+		assertTrue(kept == server());
 	}
 
 	/** Job 69: a snapshot schedule of two volumes with a prune rule, read back as the pane does. */
@@ -258,6 +274,14 @@ public class ScheduleJobsTest {
 		press(create, p("button_OK"));
 		assertEquals(p("dialog_schedule_Message_DateError"), answer("OK"));
 		assertTrue(create.getScheduleRules().isEmpty());
+
+		// Back returns to the volume selector and leaves the rule dialog marked backward
+		press(create, p("dialog_button_backward"));
+		JDialog vvs = (JDialog) mf.getSelectVirtualVolPane();
+		waitFor(() -> vvs.isShowing());
+		EventQueue.invokeLater(() -> vvs.setVisible(false));
+		waitFor(() -> !create.isDisplayable());
+		assertTrue(create.isBackward());
 	}
 
 	/** In a run the stand-in holds no licence: Next of the snapshot and of the volume-pair wizard refuses. */

@@ -293,8 +293,8 @@ public class VirtualVolumeJobsTest {
 	}
 
 	/**
-	 * Job 30, last: VV-new (made by job 29) and VV-4 are deleted; then VV-5, the last volume of Pool-C, after which
-	 * the code offers the pool too.
+	 * Job 30, last: VV-new (made by job 29) and VV-4 (assigned to an unknown subsystem) are deleted; then VV-5,
+	 * the last volume of Pool-C, after which the code offers the pool too.
 	 */
 	@Test
 	public void lastJob30DeleteVolumesThenTheirPool() throws Exception {
@@ -310,8 +310,11 @@ public class VirtualVolumeJobsTest {
 		Device b = StartedMainFrame.device(B);
 		JMenuItem item = popupItem(vv(B, 0xBA70101L), "virtualVolumePane_menuItem_Del");
 		assertTrue(item.isEnabled());
+		// once the menu is up, VV-4 gets assigned to a subsystem that this manager does not hold: released without it
+		autoraidclass.dataService.DataServiceCommands.setHostInfo(b, b.getMeId(0xBA70101L), 0x12345, null);
 		choose(item);
 		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
+		assertEquals(IFTParameter.getProperty("message_unasignSpecifiedVol").replaceAll("#SUBSYSTEM_UID#", "12345"), answer("Yes"));
 		waitFor(() -> b.getBATObject(0xBA70101L) == null && !mf.getProgressMessage().isVisible(), 60);
 		boolean assigned = b.isVVAssignedRemote(0xBA70102L);
 		choose(popupItem(vv(B, 0xBA70102L), "virtualVolumePane_menuItem_Del"));

@@ -102,9 +102,13 @@ public class JTable extends javax.swing.JTable
 			selectedRow = this.getSelectedRows();
 			selectedValue = new String[selectedRow.length];
 			for (int i = 0; i < selectedRow.length; i++) {
-				if (selectedRow[i] < this.getRowCount() && (this.getValueAt(selectedRow[i],0 )instanceof String)) {
-					selectedValue[i] = (String) this.getValueAt(selectedRow[i],
-							0);
+				if (selectedRow[i] >= this.getRowCount())
+					continue;
+				// The model has changed already while the sorter still maps the old rows.
+				int modelRow = GalveFen.IftTable.rowAfterChange(e, this.convertRowIndexToModel(selectedRow[i]));
+				if (modelRow >= 0 && modelRow < this.getModel().getRowCount() && (this.getModel().getValueAt(modelRow, this.convertColumnIndexToModel(0)) instanceof String)) {
+					selectedValue[i] = (String) this.getModel().getValueAt(modelRow,
+							this.convertColumnIndexToModel(0));
 
 				}
 			}
@@ -121,7 +125,7 @@ public class JTable extends javax.swing.JTable
 					// not a String.
 					if(!(this.getValueAt(k, 0) instanceof String) || this.getValueAt(k, 0)==null ||tempvalue==null)
 						continue;
-					if (tempvalue.equals((String) this.getValueAt(k, 0))) {
+					if (tempvalue.equals((String) this.getValueAt(k, 0)) && index < newRow.length) {
 
 						newRow[index] = k;
 						index++;

@@ -2155,6 +2155,12 @@ public class ConfigPoolPane extends IftAreaPanel implements SetTextCall, NotifyG
 			    			new SwingWorker(){
 			       			public Object construct()
 			    			{
+			       				return this;
+			       			}
+
+			       			// The viewport is changed on the event thread.
+			       			public void finished()
+			       			{
 			       			    try{
 			       			    	// Swaps this pane into the parent's view inside a SwingWorker;
 			       			    	// failures are only logged.
@@ -2163,7 +2169,6 @@ public class ConfigPoolPane extends IftAreaPanel implements SetTextCall, NotifyG
 			       			    }catch(Exception e){
 			       			    	ToolLib.log.debug(e);
 			       			    }
-								return this;
 			    			}
 			    		}.start();
 					}

@@ -2996,9 +2996,9 @@ public class ConfigVirtualVolumePane extends IftAreaPanel implements SetTextCall
                                 ToolLib.unAssignVV(parent, dev,
                                                    vv.device,
                                                    vv.getBATUid(), true,
-                                                   true);
+                                                   dev != null);
                                 VSMDeviceMgr srcMgr = null;
-                                if ((srcMgr =
+                                if (dev != null && (srcMgr =
                                      ToolLib.getDeviceMgrByUid(parent,
                                                                dev.uid)) !=
                                     null)
@@ -3441,15 +3441,19 @@ public class ConfigVirtualVolumePane extends IftAreaPanel implements SetTextCall
                     equals(IFTParameter.getProperty("mainFrame_childNode_VirtualVol"))) {
                 new SwingWorker() {
                     public Object construct() {
+                        return this;
+                    }
+
+                    // The viewport is changed on the event thread.
+                    public void finished() {
                         try {
-                            // The viewport content is replaced inside a worker. Failures are only
+                            // The viewport content is replaced after the worker. Failures are only
                             // logged.
                             parent.actionViewPane.getViewport().removeAll();
                             parent.actionViewPane.getViewport().add(ConfigVirtualVolumePane.this);
                         } catch (Exception ex) {
                             ToolLib.log.debug(ex);
                         }
-                        return this;
                     }
                 }.start();
             }

@@ -201,10 +201,15 @@ public class InstallWizardPane extends JPanel implements SetTextCall
 			if (node.getUserObject().equals(IFTParameter.getProperty("mainFrame_childNode_QuickSetup")))
 			{
 				// Swaps this pane into the main frame's action view viewport through a
-				// SwingWorker. construct returns the worker itself.
+				// SwingWorker, on the event thread once construct has returned the worker itself.
 				SwingWorker worker = new SwingWorker()
 				{
 					public Object construct()
+					{
+						return this;
+					}
+
+					public void finished()
 					{
 						try
 						{
@@ -214,7 +219,6 @@ public class InstallWizardPane extends JPanel implements SetTextCall
 						{
 							ToolLib.log.debug(e);
 						}
-						return this;
 					}
 				};
 				worker.start();

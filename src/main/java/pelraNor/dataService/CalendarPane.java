@@ -187,12 +187,12 @@ public class CalendarPane extends JPanel
     seljpan = null;
   }
 
-  boolean updatingCalendar = false;
+  volatile boolean updatingCalendar = false;
 
   public synchronized void calendarUpdate()
   {
     // Requests that arrive while a rebuild is running are dropped, not queued. The flag is cleared
-    // in the finally block even when the rebuild fails.
+    // in the finally block even when the rebuild fails. The rebuild runs on the event thread.
     if (updatingCalendar)
       return;
 
@@ -201,6 +201,11 @@ public class CalendarPane extends JPanel
     new SwingWorker()
     {
       public Object construct()
+      {
+        return this;
+      }
+
+      public void finished()
       {
         setCursor(Cursor.WAIT_CURSOR);
         cbx_month.setEditable(false);
@@ -287,7 +292,6 @@ public class CalendarPane extends JPanel
           spin_year.setEnabled(true);
           updatingCalendar = false;
         }
-        return this;
       }
     }.start();
 
@@ -419,7 +423,11 @@ public class CalendarPane extends JPanel
       {
         int month = cbx_month.getSelectedIndex();
         if (month < 0) return;
+        // A day past the new month's end is cut to its last day, so the grid stays in that month.
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         calendarUpdate();
       }
     });

@@ -751,6 +751,11 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 			if (node.getUserObject().equals(IFTParameter.getProperty("mainFrame_childNode_Schedules"))) {
 				SwingWorker task = new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
+
+					// The viewport is changed on the event thread.
+					public void finished() {
 						try {
 							parent.actionViewPane.getViewport().removeAll();
 							parent.actionViewPane.getViewport().add(SchedulerPane.this);
@@ -759,7 +764,6 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 						} catch (Exception ex) {
 							ToolLib.log.debug(ex);
 						}
-						return this;
 					}
 				};
 				task.start();

@@ -50,6 +50,7 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -2128,7 +2129,12 @@ class DeleteSISwingWorker extends javax.swing.SwingWorker
          */
         @Override
         public Object doInBackground() {
-        	getJTableSnapshot().getSelectionModel().setSelectionInterval(-1,-1);
+        	// The table is changed on the event thread.
+        	SwingUtilities.invokeLater(new Runnable() {
+        		public void run() {
+        			getJTableSnapshot().getSelectionModel().setSelectionInterval(-1,-1);
+        		}
+        	});
         	boolean result = true;
 			for(int i=0;i<batList.size();i++){
 				BAT bat = (BAT)batList.get(i);
@@ -2177,6 +2183,8 @@ class DeleteSISwingWorker extends javax.swing.SwingWorker
 						}
 					}while(bat.isCreatingOrDeleting());		
 											
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
 					for (int j = (getDefaultTableModelSnapshot().getRowCount() - 1); j >= 0; j--) {
 						try {
 							String tmp_path = (String) getDefaultTableModelSnapshot()
@@ -2195,6 +2203,8 @@ class DeleteSISwingWorker extends javax.swing.SwingWorker
 						} catch (Exception ex) {
 						}
 					}
+						}
+					});
 	                 
 	             } catch (Exception e) {
 	                     e.printStackTrace();
@@ -2554,13 +2564,17 @@ class DeleteSISwingWorker extends javax.swing.SwingWorker
 			if (node.getUserObject().equals(IFTParameter.getProperty("mainFrame_childNode_Snapshot"))) {
 				SwingWorker task = new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
+
+					// The viewport is changed on the event thread.
+					public void finished() {
 						try {
 							parent.actionViewPane.getViewport().removeAll();
 							parent.actionViewPane.getViewport().add(SnapshotPane.this);
 						} catch (Exception ex) {
 							ToolLib.log.debug(ex);
 						}
-						return this;
 					}
 				};
 				task.start();

@@ -194,6 +194,11 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 				// logged and the old content stays removed.
 				SwingWorker worker = new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
+
+					// The viewport is changed on the event thread.
+					public void finished() {
 						try {
 							// The viewport shows one pane at a time, so it is cleared before this
 							// pane is added.
@@ -203,7 +208,6 @@ public class VolumeMirrorPane extends IftAreaPanel implements SetTextCall, Notif
 						} catch (Exception ex) {
 							ToolLib.log.debug(ex);
 						}
-						return this;
 					}
 				};
 				worker.start();

@@ -209,7 +209,7 @@ public class InformationPane extends IftAreaPanel implements SetTextCall, Notify
 						parent.getDefaultTableModelPool().addRow(new Object[]{new String(sas.device.uid
 												+"/"+sas.device.getAgent().ip+"/"+sas.getSASUid())});
 					if(sas.isPoolInMigration()){
-							parent.getDefaultTableModelPool().addRow(new Object[]{new String(sas.device.uid
+							parent.getDefaultTableModelPoolMigrating().addRow(new Object[]{new String(sas.device.uid
 												+"/"+sas.device.getAgent().ip+"/"+sas.getSASUid())});
 					}
 				}
@@ -282,6 +282,11 @@ public class InformationPane extends IftAreaPanel implements SetTextCall, Notify
 			if (node.getUserObject().equals(IFTParameter.getProperty("mainFrame_treeNode_information"))) {
 				SwingWorker worker = new SwingWorker(){
 					public Object construct(){
+						return this;
+					}
+
+					// The viewport is changed on the event thread.
+					public void finished(){
 						try {
 							// The viewport holds only this pane after the switch.
 							parent.actionViewPane.getViewport().removeAll();
@@ -289,7 +294,6 @@ public class InformationPane extends IftAreaPanel implements SetTextCall, Notify
 						} catch (Exception e) {
 							ToolLib.log.debug(e);
 						}
-						return this;
 					}
 				};
 				worker.start();

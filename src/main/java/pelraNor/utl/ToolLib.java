@@ -5272,7 +5272,7 @@ public class ToolLib{
 							}
 						}else{
 							for (int j = 0; j < bArgs.length; j++) {									
-								String[] iArgs = bArgs[j].split("[\r]");
+								String[] iArgs = bArgs[j].split("[,]");
 								if(interHostList.containsKey(iArgs[0])){
 									countNumber++;
 								}
@@ -16917,7 +16917,7 @@ public class ToolLib{
 			// Three minutes at 10-second polls gives about 18 status checks.
 			long timeout=3*60*1000;
 			try{		
-				if(!parent.scheduleServerList.containsValue(ip)){
+				if(!parent.scheduleServerList.containsKey(ip)){
 					log.debug("init Data Server "+ip);
 					scheduleMgr=new ScheduleMgr(parent, ip);
 					// The manager is registered before the wait, so it stays in the list even if

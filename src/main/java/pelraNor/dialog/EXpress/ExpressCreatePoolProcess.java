@@ -168,6 +168,13 @@ public class ExpressCreatePoolProcess {
 				@Override
 				public Object construct() {
 					int result = -1;
+					// wait until the progress message is shown
+					while (!parent.getProgressMessage().isVisible()) {
+						try {
+							Thread.sleep(50);
+						} catch (Exception ex) {
+						}
+					}
 					try {
 						parent.getProgressMessage().setVisible(false);
 						if (result == 0) {
@@ -197,6 +204,14 @@ public class ExpressCreatePoolProcess {
 			new SwingWorker() {
 				@Override
 				public Object construct() {
+					// wait until the progress message is shown
+					while (!parent.getProgressMessage().isVisible()) {
+						try {
+							Thread.sleep(50);
+						} catch (Exception ex) {
+						}
+					}
+					try {
 					// group the added units into disks for the expansion
 					Vector primaryUnitVector = ToolLib.getDiskGroupBySafteUnits(dlg
 							.getJPanelPool().getRaidLevel(), totalUnit,
@@ -227,12 +242,19 @@ public class ExpressCreatePoolProcess {
 												.getProperty("message_title_information"),
 										JOptionPane.INFORMATION_MESSAGE);
 					}
+					} catch (Exception ex) {
+						parent.getProgressMessage().setVisible(false);
+						JOptionPane.showMessageDialog(parent, ex
+								.getMessage(), IFTParameter
+								.getProperty("message_title_error"),
+								JOptionPane.ERROR_MESSAGE);
+					}
 					return this;
 				}
 
 			}.start();
 			// The progress message is shown after the worker starts, and the worker hides it again
-			// once the expand call returns.
+			// once it is shown and the expand call returns or fails.
 			parent.getProgressMessage().setVisible(true);
 
 		}

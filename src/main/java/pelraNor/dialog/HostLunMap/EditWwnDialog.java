@@ -256,11 +256,15 @@ public class EditWwnDialog extends SelectComponentDialog implements SetTextCall 
                   // Any failure skips the rebuild; the progress message is still hidden below.
                   needInitiator = false;
                }
-               if (needInitiator) {
+               return Boolean.valueOf(needInitiator);
+            }
+
+            // The table and the message are changed on the event thread.
+            public void finished() {
+               if (((Boolean) get()).booleanValue()) {
                   wwnDlg.initialize(wwnDlg.device, wwnDlg.parent.getDefaultTableModelWwn());
                }
                wwnDlg.parent.getProgressMessage().setVisible(false);
-               return this;
             }
          };
          // The worker starts before the message is shown, because showing it may block while it

@@ -286,7 +286,12 @@ public class SetWwnValueDialog extends IftPopUpWindow {
 	            			if (wwntmp.setAndSaveGroupSet(grpTmp) == false) {
 	            				success = false;
 	            			}
-	            			
+	            			return Boolean.valueOf(success);
+	                    }
+
+	                    // The table and the messages are changed on the event thread.
+	                    public void finished() {
+	                    	boolean success = ((Boolean) get()).booleanValue();
 	            			// The edit dialog's table is rebuilt only after a successful save.
 	            			if (success) {
 	            	        	((EditWwnDialog)parent.getEditWwnDialog(null)).initialize(device, parent.getDefaultTableModelWwn());
@@ -296,8 +301,6 @@ public class SetWwnValueDialog extends IftPopUpWindow {
                         	if (success == false) {
 		                    	JOptionPane.showMessageDialog(parent, IFTParameter.getProperty("hostLunMapWWN_err_addWWNGroupFail"), IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
                         	}
-						
-	                        return this;
 	                    }
 	        		};
 	        		worker.start();

@@ -111,10 +111,11 @@ public class NewRuleDialog extends SnapshotScheduleDialog implements CalendarPan
         return isBackward;
     }
     /**
-     * Every show or hide clears the backward flag.
+     * Every show clears the backward flag; a hide keeps it for isBackward().
      */
     public void setVisible(boolean b) {
-    	isBackward=false;
+    	if (b)
+    		isBackward=false;
     	super.setVisible(b);
     }
 

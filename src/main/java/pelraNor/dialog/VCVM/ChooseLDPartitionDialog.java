@@ -260,16 +260,17 @@ public class ChooseLDPartitionDialog extends JDialog {
 	
 	/**
 	 * This does nothing unless Next last confirmed carving a container out of a single-partition
-	 * drive. Next only sets the flags; the reserved space and container are created here.
+	 * drive. Next only sets the flags; the reserved space and container are created here. False
+	 * means a container was needed and did not come to stand.
 	 */
-	public void checkNeedCreateContainer(){
+	public boolean checkNeedCreateContainer(){
 		
-		createContainer();
+		return createContainer();
 				
 		
 	}
 
-	private void createContainer() {
+	private boolean createContainer() {
 		
 		if( isSrcAddContainerConfirmed ){
 			try {
@@ -285,13 +286,13 @@ public class ChooseLDPartitionDialog extends JDialog {
 						// The loop checks up to 10 times, 1 s apart, so the wait is at most about
 						// 9 s. It waits for the new container to appear as partition 0, with one
 						// partition after it, and then selects that data partition. If the count
-						// runs out, it ends without any error.
+						// runs out, the container counts as not made.
 						while (true) {
 							device.initAllSASs();
 							Partitions.updatePartitionInfo();
 							if( Partitions.isSAS(0) && Partitions.getPartitionCount() == 2 ){
 								Partitions.setSelectedIndex(1);
-								break;
+								return true;
 							}
 							tryCount--;
 							if (tryCount <= 0) break;
@@ -328,7 +329,7 @@ public class ChooseLDPartitionDialog extends JDialog {
 							Partitions.updatePartitionInfo();
 							if( Partitions.isSAS(0) && Partitions.getPartitionCount() == 2 ){
 								Partitions.setSelectedIndex(1);
-								break;
+								return true;
 							}
 							tryCount--;
 							if (tryCount <= 0) break;
@@ -348,7 +349,7 @@ public class ChooseLDPartitionDialog extends JDialog {
 				ToolLib.log.debug("Error occurs while create reserved space. ");
 			}			
 		}
-		
+		return !isSrcAddContainerConfirmed && !isTgtAddContainerConfirmed;
 	}
 	private JButton getButtonNext(){
 		if (buttonNext==null) {

@@ -73,13 +73,16 @@ public abstract class StepDialog
 	}
 	
 	/**
-	 * The Finish button exists only if enableFinishButton was true when the bar was built, hence
-	 * the null check.
+	 * Each button exists only if its flag was true when the bar was built, hence the null checks.
 	 */
 	public void setText() {
         this.setTitle(this.Title);
         if (buttonFinish != null)
         	buttonFinish.setText(IFTParameter.getProperty("button_finish"));
+        if (buttonNext != null)
+        	buttonNext.setText(IFTParameter.getProperty("button_next"));
+        if (buttonPrevious != null)
+        	buttonPrevious.setText(IFTParameter.getProperty("dialog_button_backward"));
     }
 
 	/**
@@ -90,11 +93,13 @@ public abstract class StepDialog
 	abstract void initialize();
 	
 	/**
-	 * The content must be added before the size is read, because the centring below uses getSize()
-	 * as it stands at that point.
+	 * The content must be added and packed before the size is read, because the centring below
+	 * uses getSize() as it stands at that point.
 	 */
 	private void paintDialog(){
 		this.getContentPane().add(getBasePanel());
+    	setText();
+		pack();
 		this.setVisible(true);
 		
 		
@@ -113,8 +118,6 @@ public abstract class StepDialog
 		// 0 and y = (1080 - 600) / 2 = 240.
 		this.setLocation((screenSize.width - iDimension.width) / 2,(screenSize.height - iDimension.height) / 2);
   
-    	setText();
-		pack();
 		repaint();
 	}
 	

@@ -223,10 +223,14 @@ public class VCVMSummary extends IftPopUpWindow implements SetTextCall
 			return;
 		    }
 		    // Check if need to create a container
-		    if (srcLDDialog != null)
-			srcLDDialog.checkNeedCreateContainer();
-		    if (tgtLDDialog != null)
-			tgtLDDialog.checkNeedCreateContainer();
+		    if (srcLDDialog != null && !srcLDDialog.checkNeedCreateContainer()
+			    || tgtLDDialog != null && !tgtLDDialog.checkNeedCreateContainer())
+		    {
+			JOptionPane.showMessageDialog((java.awt.Component) null, IFTParameter
+				.getProperty("message_createVMVCfailed"), IFTParameter
+				.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
+			return;
+		    }
 
 		    isCreat = true;
 		    setVisible(false);

@@ -1112,7 +1112,7 @@ public class PartitionPanel extends JPanel {
 		while( it.hasNext() )
 		{
 			smp = (SMP)it.next();
-			if( smp.getSrcSMSUid() == smsUid )
+			if( smp.getDstSMSUid() == smsUid )
 		    	return true;
 		}
 		return false;
