@@ -220,10 +220,11 @@ public class IftTable extends JTable {
 					}
 				}
 				for (int i = 0; i < k; i++) {
-					if (rows[i] < getRowCount() && i == 0)
-						setRowSelectionInterval(rows[i], rows[i]);
-					else if (rows[i] < getRowCount())
-						addRowSelectionInterval(rows[i], rows[i]);
+					if (rows[i] < getRowCount())
+						if (i == 0)
+							setRowSelectionInterval(rows[i], rows[i]);
+						else
+							addRowSelectionInterval(rows[i], rows[i]);
 				}
 			}
 		} catch (Exception ex) {

@@ -76,8 +76,9 @@ public class JTable extends javax.swing.JTable
 	}
 
 	/**
-	 * Before the model change, saves the column-0 String of each selected view row. Afterwards it
-	 * reselects every row whose column-0 String matches. Each setRowSelectionInterval call
+	 * Before the table takes in the model change, saves the column-0 String of each selected row,
+	 * read at that row's place in the changed model. Afterwards it reselects every row whose
+	 * column-0 String matches. Each setRowSelectionInterval call
 	 * replaces the selection, so the last match stays selected.
 	 */
 	public void tableChanged(TableModelEvent e)
