@@ -315,7 +315,8 @@ public class VirtualVolumeJobsTest {
 		choose(item);
 		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
 		assertEquals(IFTParameter.getProperty("message_unasignSpecifiedVol").replaceAll("#SUBSYSTEM_UID#", "12345"), answer("Yes"));
-		waitFor(() -> b.getBATObject(0xBA70101L) == null && !mf.getProgressMessage().isVisible(), 60);
+		waitFor(() -> b.getBATObject(0xBA70101L) == null && !MainFrameStartTest.cells(pane.getJTableVirtualVol()).contains("VV-4")
+				&& !mf.getProgressMessage().isVisible(), 60);
 		boolean assigned = b.isVVAssignedRemote(0xBA70102L);
 		choose(popupItem(vv(B, 0xBA70102L), "virtualVolumePane_menuItem_Del"));
 		assertEquals(IFTParameter.getProperty("message_deleteVV"), answer("Yes"));
@@ -355,21 +356,26 @@ public class VirtualVolumeJobsTest {
 
 	/** Presses the mouse on the volume's row: left shows its details, right its popup menu. */
 	static void press(BAT vv, boolean right) throws Exception {
-		edt(() -> {
-			JTable t = pane.getJTableVirtualVol();
-			String key = vv.device.uid + "/" + vv.device.getAgent().ip + "/" + vv.getBATUid();
-			for (int r = 0; r < t.getRowCount(); r++)
-				if (key.equals(t.getValueAt(r, 0))) {
-					t.setRowSelectionInterval(r, r);
-					Rectangle c = t.getCellRect(r, 1, true);
-					t.scrollRectToVisible(c);
-					t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-							right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, c.x + 5, c.y + 5, 1, right,
-							right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
-					return;
-				}
-			throw new IllegalStateException("no row for " + vv);
-		});
+		// the program's workers change the list on their own threads: the row is looked for until it stands
+		boolean[] pressed = new boolean[1];
+		waitFor(() -> {
+			edt(() -> {
+				JTable t = pane.getJTableVirtualVol();
+				String key = vv.device.uid + "/" + vv.device.getAgent().ip + "/" + vv.getBATUid();
+				for (int r = 0; r < t.getRowCount(); r++)
+					if (key.equals(t.getValueAt(r, 0))) {
+						t.setRowSelectionInterval(r, r);
+						Rectangle c = t.getCellRect(r, 1, true);
+						t.scrollRectToVisible(c);
+						t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+								right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, c.x + 5, c.y + 5, 1, right,
+								right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+						pressed[0] = true;
+						return;
+					}
+			});
+			return pressed[0];
+		}, 30);
 	}
 
 	/** The item of the volume's popup menu with that text key. */
