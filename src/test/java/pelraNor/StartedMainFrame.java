@@ -170,6 +170,10 @@ public class StartedMainFrame {
 			return found[0] != null;
 		}, 60);
 		AbstractButton b = (AbstractButton) found[1];
+		// the pane clears its value when its dialog's shown event comes, which the showing thread posts under the
+		// tree lock: once that lock is had, the press is queued after the event and is not lost
+		synchronized (b.getTreeLock()) {
+		}
 		EventQueue.invokeLater(() -> b.doClick());
 		JOptionPane pane = (JOptionPane) found[0];
 		waitFor(() -> !pane.isShowing(), 60);

@@ -1229,7 +1229,9 @@ public class ConfigPoolPane extends IftAreaPanel implements SetTextCall, NotifyG
 			                    	// The row is dropped only once the device no longer reports
 			                    	// the SAS object. An event for a pool that still exists leaves
 			                    	// the table alone.
-			                    	if(sasObject==null) {
+			                    	// The deleting worker and the controller both report the pool:
+			                    	// one at a time, so only its own row is removed.
+			                    	if(sasObject==null) synchronized (parent.getDefaultTableModelPool()) {
 			                    		// remove the pool row that no longer exists
 			                    		for(int i=parent.getDefaultTableModelPool().getRowCount()-1;i>=0;i--) {
 			                    			try{

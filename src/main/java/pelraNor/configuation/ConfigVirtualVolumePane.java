@@ -1394,7 +1394,9 @@ public class ConfigVirtualVolumePane extends IftAreaPanel implements SetTextCall
                 case 162:
                     switch (objType) {
                     case 18:
-                        if (opCmd == 34 || opCmd == 162) {
+                        // The deleting worker feeds this removal as well as the controller: the lists
+                        // change under one lock, so a stale row goes once and its neighbour stays.
+                        if (opCmd == 34 || opCmd == 162) synchronized (parent.getDefaultTableModelVV()) {
                             String objKey = new String(msg[2] + "/" + IP + "/" + String.valueOf(uid));
                             Device deviceTemp = ToolLib.getDevice(parent, objKey.split("[/]"));
                             String[] keys = null;
