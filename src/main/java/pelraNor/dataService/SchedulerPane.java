@@ -364,8 +364,9 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 	/**
 	 * Refills the selector from the schedulable volumes (MainFrame's schedule VV model) and keeps
 	 * the current choice while that volume is still listed; otherwise ALL_VOLUMES is chosen.
+	 * Workers and the notification thread call it too: one refill runs at a time, as initValue.
 	 */
-	public void initJCbxVolSelect() {
+	public synchronized void initJCbxVolSelect() {
 		Object selected = getJCbxVolSelect().getSelectedItem();
 		initVolSelect = true;
 		try {
