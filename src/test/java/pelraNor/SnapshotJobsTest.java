@@ -14,12 +14,16 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import autoraidclass.dataService.BAS;
 import autoraidclass.dataService.BAT;
 import autoraidclass.dataService.SMP;
 import autoraidclass.dataService.SMS;
+import autoraidclass.snapshot.SnapshotCmd;
 import pelraNor.dataService.SnapshotPane;
 import pelraNor.dialog.VCVM.ChooseDstSMSDialog;
 import pelraNor.dialog.VCVM.VCVMDatabase;
@@ -233,6 +238,41 @@ public class SnapshotJobsTest {
 		assertEquals(before2 + 1, vv2.device.getActVirtualSnapshotsByVVUid(vv2.getBATUid()).size());
 	}
 
+	/** Out of band first, as the list sorted by name downwards gives them: VV-1 is locked on its own base, never VV-4's. */
+	@Test
+	public void job50_groupSnapshotOfAnOutOfBandAndAnInbandVolumeLocksEachInbandVolumeOnItsOwnBase() throws Exception {
+		BAT vv4 = volume(524594, 0xBA70101);
+		image(vv4);
+		BAS base4 = vv4.device.getBASForSnapshotByVVUid(vv4.getBATUid());
+		final JTable vvs = pane.getJTableVirtualVol();
+		EventQueue.invokeAndWait(() -> {
+			for (int c = 0; c < vvs.getColumnCount(); c++) // the name column
+				if ("VV-1".equals(String.valueOf(vvs.getValueAt(0, c))))
+					vvs.getRowSorter().setSortKeys(Arrays.asList(new RowSorter.SortKey(vvs.convertColumnIndexToModel(c), SortOrder.DESCENDING)));
+		});
+		try {
+			select("VV-4", null);
+			EventQueue.invokeAndWait(() -> {
+				for (int r = 0; r < vvs.getRowCount(); r++)
+					for (int c = 0; c < vvs.getColumnCount(); c++)
+						if ("VV-1".equals(String.valueOf(vvs.getValueAt(r, c))))
+							vvs.addRowSelectionInterval(r, r);
+			});
+			assertEquals(2, pane.getSelectedVirtualVols().size());
+			runBehindCheck(button("Take Snapshot"));
+			assertEquals(text("message_confirmOutbandFlushVolume"), answer("Yes"));
+			assertEquals(text("message_takeSnapshotSuccess"), answer("OK"));
+			Field locks = SnapshotCmd.class.getDeclaredField("locks");
+			locks.setAccessible(true);
+			synchronized (SnapshotCmd.class) {
+				for (Object lock : (Set) locks.get(null))
+					assertFalse(lock.toString(), lock.toString().startsWith("bas:" + base4.getBASUid() + ":"));
+			}
+		} finally {
+			EventQueue.invokeAndWait(() -> vvs.getRowSorter().setSortKeys(null));
+		}
+	}
+
 	@Test
 	public void job51_deleteSnapshot() throws Exception {
 		BAT img = image(volume(524593, 0xBA70003));
@@ -338,6 +378,33 @@ public class SnapshotJobsTest {
 		assertTrue(ToolLib.getSMPList(mf, img.getBATUid()).contains(smp));
 		// the pair table lists it without a Refresh, under DS-B's key
 		StartedMainFrame.waitListed(smp);
+	}
+
+	/** The target page refuses Next when the volume chosen on it has gone from the controller since it was listed. */
+	@Test
+	public void job54_targetPageRefusesAVolumeDeletedAfterItWasListed() throws Exception {
+		BAT vv4 = volume(524594, 0xBA70101);
+		final BAT img = image(vv4);
+		BAT target = ToolLib.createVV(mf, vv4.device, vv4.getOwnSAS(), 10240, 10240, false, "VV-54b", "", null, false);
+		select("VV-4", img.getName());
+		pressIn(VCVMNameDialog.class, text("dialog_button_forward"));
+		Thread wizard = new Thread(() -> new createVCVMProcess(mf, mf.filteredDeviceMgrList, true, img));
+		wizard.start();
+		final ChooseDstSMSDialog page = StartedMainFrame.shown(ChooseDstSMSDialog.class);
+		final JTable list = (JTable) StartedMainFrame.field(page, "virtualVolumeList");
+		StartedMainFrame.waitFor(() -> pressRow(list, "VV-54b", MouseEvent.BUTTON1));
+		for (Object bas : new ArrayList(target.getBelongBASForVirtualSnapshot())) { // its empty image and container, then the volume
+			for (Object bat : new ArrayList(((BAS) bas).getBelongBAT()))
+				ToolLib.delBATProcess((BAT) bat);
+			ToolLib.delBASProcess((BAS) bas);
+		}
+		ToolLib.delBATProcess(target);
+		press(StartedMainFrame.button(page, text("dialog_button_forward")));
+		assertEquals(text("message_no_deviceOrVolume"), answer("OK"));
+		assertTrue(page.isShowing());
+		press(StartedMainFrame.button(page, text("button_cancel")));
+		wizard.join(30000);
+		assertFalse(wizard.isAlive());
 	}
 
 	@Test

@@ -194,8 +194,11 @@ public class SchedulerPane extends IftAreaPanel implements SetTextCall {
 					} catch (Exception ex) {
 						ToolLib.log.debug("Delete schedule ", ex);
 					}
-					initValue();
 					return this;
+				}
+
+				public void finished() {
+					initValue();
 				}
 			}.start();
 		}

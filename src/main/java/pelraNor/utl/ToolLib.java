@@ -1792,7 +1792,7 @@ public class ToolLib{
                         }
 
                         log.debug("pollingThreads.size " + pollingThreads.size());
-                        while (pollingThreads.size() == 0) {
+                        if (pollingThreads.size() == 0) {
                             try {
                                 Thread.sleep(5);
                             }
@@ -5486,7 +5486,7 @@ public class ToolLib{
 
         // This rebuilds the 64-bit uid from its two 32-bit halves. For example, high 1 and low 2
         // give 4294967298.
-        batUid = (((long) batUidHigh) << 32) | batUidLow;
+        batUid = (((long) batUidHigh) << 32) | (batUidLow & 0xFFFFFFFFL);
         // The BAT lookup and isMapped run outside the try, so any exception here goes straight to
         // the caller.
         BAT bat = getBAT(mainframe, batUid);
@@ -5816,7 +5816,8 @@ public class ToolLib{
                 }
 
                 // These three arrays and purgeList are indexed by position in batList. The lock
-                // loops index by position in the inband or outband sub-list instead.
+                // loops walk the inband or outband sub-list; the inband one finds each BAT's base
+                // by its position in batList.
                 int purgeList[] = new int[batList.size()];
                 BAS baseForList[] = new BAS[batList.size()];
                 boolean[] baseRecreateFlag = new boolean[batList.size()];
@@ -5966,17 +5967,18 @@ public class ToolLib{
 
                 for(int i=0;i<inbandBATArr.size();i++){
                     BAT bat = (BAT)inbandBATArr.get(i);
+                    int k = batList.indexOf(bat);
                     lockList[i] = 0;
 
-                    if(baseForList[i] ==  null)
+                    if(baseForList[k] ==  null)
                         id[i][0] = null;
                     else {
-                        Agent bas_agent = baseForList[i].device.getAgent();
+                        Agent bas_agent = baseForList[k].device.getAgent();
                         if(chooseHostList != null) {
                             for(int j =0; j<chooseHostList.size(); j++) {
                                 Agent chooseAgent = (Agent)chooseHostList.get(j);
                                 Vector flushInfoVector = lockVolume(mainframe, chooseAgent,
-                                        baseForList[i].getBASUid(),
+                                        baseForList[k].getBASUid(),
                                         (int) (bat.getBATUid() & 0xFFFFFFFF),
                                         (int) (bat.getBATUid() >> 32));
                                 // Each host overwrites lockList[i], so only the last host's result
@@ -6589,8 +6591,8 @@ public class ToolLib{
 						}
 					}
 
-					// Becomes 0 if any lock, inband or outband, returns -1. The pairs are still
-					// re-async'd, and only the final message differs.
+					// Becomes 0 if any lock, inband or outband, returns -1, or a pair cannot be
+					// activated. The other pairs are still re-async'd, and only the final message differs.
 					int ok = 1;
 					// Set when a lock failed while the source volume is still mapped.
 					int lockFailedOnMappedVolume = 0;
@@ -6755,12 +6757,19 @@ public class ToolLib{
 						log.debug("BASs " + new ArrayList(selectedSMP.device.dataManager.getEIObjects(22)));
 						BAS srcBAS = selectedSMP.getSrcBASForAsync();
 						// The returned value is used as a BAT id. The BAT it names records the
-						// source volume id and becomes the pair's source BAT.
-						setBASActive[i] = srcBAS.device.setBASActive(
-							srcBAS.getSASUid(),
-							srcBAS.getBASUid(), 
-							0,
-							0);
+						// source volume id and becomes the pair's source BAT. A pair that cannot be
+						// activated fails the run and is not re-async'd; the unlocks below still run.
+						try {
+							setBASActive[i] = srcBAS.device.setBASActive(
+								srcBAS.getSASUid(),
+								srcBAS.getBASUid(), 
+								0,
+								0);
+						} catch (Exception e) {
+							log.debug("Activate failed ", e);
+							ok = 0;
+							continue;
+						}
 						BAT activeBAT = srcBAS.device.getBATObject(setBASActive[i]);
 						if(activeBAT!=null){
 							activeBAT.setAttribute(
@@ -9290,7 +9299,8 @@ public class ToolLib{
 					{
 						domainBAT26 = ToolLib.getBAT(frame, destinationSMS3.getAffLogicalMediaId());
 					}
-					domainBAT26.getOwnSAS();
+					if(domainBAT26!=null)
+						domainBAT26.getOwnSAS();
 					
 					ToolLib.checkPoolAndAssignLD(frame);
 				}
@@ -11526,6 +11536,7 @@ public class ToolLib{
 			frame.getProgressMessage().setVisible(false);
 			if(e instanceof EIException && ((EIException) e).status == 1){
 				JOptionPane.showMessageDialog(frame, IFTParameter.getProperty("message_operationIsInProgress"), IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
+				return null;
 			}else{
 				JOptionPane.showMessageDialog(frame, IFTParameter.getProperty("message_createVVFailed"), IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
 				frame.getProgressMessage().setVisible(false);
@@ -15023,8 +15034,14 @@ public class ToolLib{
 		Thread thread = new DeleteMultipleBATThread(parent, originalBAT.device);
 		thread.start();
 
-		originalBAT.device.deleteMultipleObjects(originalBAT.getSASUid(),
-				originalBAT.getBASUid(), 18, vvUids, pvUids, userChoice);
+		try {
+			originalBAT.device.deleteMultipleObjects(originalBAT.getSASUid(),
+					originalBAT.getBASUid(), 18, vvUids, pvUids, userChoice);
+		} catch (Exception e) {
+			// A failed delete never reports 100 itself; this ends the monitor thread.
+			originalBAT.device.setDelMultiplePercentComplete(100);
+			throw e;
+		}
 
 	}
 	
@@ -15731,9 +15748,9 @@ public class ToolLib{
 			// iSCSI channels count only when they are master of their MCS group.
 			if (!(dev.isPhysicalChannelNumISCSI(hostCl[i].getPhysicalChannelNumber()))
 					|| isChlMcsGrpMaster(dev, hostCl[i].getPhysicalChannelNumber())) {
-				baseIsAID.put(i, isAID);
+				baseIsAID.put(hostCl[i].getLogicalChannelNumber(), isAID);
 				isAID = !isAID;
-				reverseIsAID.put(i, isAID);
+				reverseIsAID.put(hostCl[i].getLogicalChannelNumber(), isAID);
 			}
 		}
 		int i = 0;

@@ -160,6 +160,7 @@ public class ExpressCreatePoolProcess {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 
 		if (action == ExpCreateExpandDialog.MODE_CREATE) {

@@ -661,6 +661,8 @@ public class ChooseDstSMSDialog extends IftPopUpWindow implements SetTextCall {
                             PoolID = 0;
                             IDInPool = 0;
                             SizeInPool = 0;
+                            JOptionPane.showMessageDialog(null, IFTParameter.getProperty("message_no_deviceOrVolume"), IFTParameter.getProperty("message_title_error"), JOptionPane.ERROR_MESSAGE);
+                            return;
                         }
                     } else {
                         // A physical target is refused when the stored source is physical too.
