@@ -22,8 +22,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.RowSorter;
-import javax.swing.SortOrder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -238,38 +236,33 @@ public class SnapshotJobsTest {
 		assertEquals(before2 + 1, vv2.device.getActVirtualSnapshotsByVVUid(vv2.getBATUid()).size());
 	}
 
-	/** Out of band first, as the list sorted by name downwards gives them: VV-1 is locked on its own base, never VV-4's. */
+	/** A DS-A volume made now is listed after DS-B's, so VV-4 (out of band) comes first: the inband one is locked on its own base, never VV-4's. */
 	@Test
 	public void job50_groupSnapshotOfAnOutOfBandAndAnInbandVolumeLocksEachInbandVolumeOnItsOwnBase() throws Exception {
-		BAT vv4 = volume(524594, 0xBA70101);
+		BAT vv1 = volume(524593, 0xBA70001), vv4 = volume(524594, 0xBA70101);
 		image(vv4);
 		BAS base4 = vv4.device.getBASForSnapshotByVVUid(vv4.getBATUid());
+		ToolLib.createVV(mf, vv1.device, vv1.getOwnSAS(), 10240, 10240, false, "VV-50", "", null, false);
 		final JTable vvs = pane.getJTableVirtualVol();
+		StartedMainFrame.waitFor(() -> MainFrameStartTest.cells(vvs).contains("VV-50"));
+		StartedMainFrame.settle();
+		select("VV-4", null);
 		EventQueue.invokeAndWait(() -> {
-			for (int c = 0; c < vvs.getColumnCount(); c++) // the name column
-				if ("VV-1".equals(String.valueOf(vvs.getValueAt(0, c))))
-					vvs.getRowSorter().setSortKeys(Arrays.asList(new RowSorter.SortKey(vvs.convertColumnIndexToModel(c), SortOrder.DESCENDING)));
+			for (int r = 0; r < vvs.getRowCount(); r++)
+				for (int c = 0; c < vvs.getColumnCount(); c++)
+					if ("VV-50".equals(String.valueOf(vvs.getValueAt(r, c))))
+						vvs.addRowSelectionInterval(r, r);
 		});
-		try {
-			select("VV-4", null);
-			EventQueue.invokeAndWait(() -> {
-				for (int r = 0; r < vvs.getRowCount(); r++)
-					for (int c = 0; c < vvs.getColumnCount(); c++)
-						if ("VV-1".equals(String.valueOf(vvs.getValueAt(r, c))))
-							vvs.addRowSelectionInterval(r, r);
-			});
-			assertEquals(2, pane.getSelectedVirtualVols().size());
-			runBehindCheck(button("Take Snapshot"));
-			assertEquals(text("message_confirmOutbandFlushVolume"), answer("Yes"));
-			assertEquals(text("message_takeSnapshotSuccess"), answer("OK"));
-			Field locks = SnapshotCmd.class.getDeclaredField("locks");
-			locks.setAccessible(true);
-			synchronized (SnapshotCmd.class) {
-				for (Object lock : (Set) locks.get(null))
-					assertFalse(lock.toString(), lock.toString().startsWith("bas:" + base4.getBASUid() + ":"));
-			}
-		} finally {
-			EventQueue.invokeAndWait(() -> vvs.getRowSorter().setSortKeys(null));
+		assertEquals(2, pane.getSelectedVirtualVols().size());
+		assertEquals(vv4, pane.getSelectedVirtualVols().get(0));
+		runBehindCheck(button("Take Snapshot"));
+		assertEquals(text("message_confirmOutbandFlushVolume"), answer("Yes"));
+		assertEquals(text("message_takeSnapshotSuccess"), answer("OK"));
+		Field locks = SnapshotCmd.class.getDeclaredField("locks");
+		locks.setAccessible(true);
+		synchronized (SnapshotCmd.class) {
+			for (Object lock : (Set) locks.get(null))
+				assertFalse(lock.toString(), lock.toString().startsWith("bas:" + base4.getBASUid() + ":"));
 		}
 	}
 
