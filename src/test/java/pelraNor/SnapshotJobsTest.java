@@ -11,11 +11,11 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
